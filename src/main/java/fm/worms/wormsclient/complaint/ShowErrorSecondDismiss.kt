@@ -1,0 +1,12 @@
+package fm.worms.wormsclient.complaint
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * Dialog button callback that only closes the dialog; takes no other action.
+ */
+object ShowErrorSecondDismiss : Function1<MaterialDialog, Unit> {
+    override fun invoke(dialog: MaterialDialog) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,14 @@
+package fm.worms.wormsclient.complaint
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+@Suppress("FunctionName", "LocalVariableName")
+internal object ShowNoAssetDismiss : (MaterialDialog) -> Unit {
+    /**
+     * Only closes the dialog.
+     */
+    override fun invoke(it: MaterialDialog) {
+        it.dismiss()
+    }
+
+}

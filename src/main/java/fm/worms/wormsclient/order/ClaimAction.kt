@@ -1,0 +1,14 @@
+package fm.worms.wormsclient.order
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * Starts the claim on the activity when the dialog is confirmed.
+ */
+internal class ClaimAction (private val activity: OrderViewActivity): Function1<MaterialDialog, Unit> {
+
+    override fun invoke(it: MaterialDialog) {
+        activity.claim()
+    }
+
+}
