@@ -42,7 +42,7 @@ class Login : AppCompatActivity() {
         /**
          * PreferenceHelper is a wrapper of SharedPreferences.
          * When `isLogin` is true the user is already logged in and is redirected:
-         * MainActivityCustomer if role == `CUSTOMER`, else MainActivityWorker.
+         * MainActivityManager if role == `CUSTOMER`, else MainActivityWorker.
          */
         val prefs: SharedPreferences =
             PreferenceHelper.customPrefs(this, Constant.PREF_NAME)
@@ -51,7 +51,7 @@ class Login : AppCompatActivity() {
         if (prefs.getBoolean("isLogin", false)) {
             val role: String? = prefs.getString("role", "")
             if (role == "CUSTOMER") {
-                startActivity(Intent(this, MainActivityCustomer::class.java))
+                startActivity(Intent(this, MainActivityManager::class.java))
             } else {
                 startActivity(Intent(this, MainActivityWorker::class.java))
             }
@@ -144,7 +144,7 @@ class Login : AppCompatActivity() {
          * Set baseURL with your server.
          * The response contains `access` and `refresh` token.
          */
-        val baseUrl = "https://${Constant.URL}-back.service.example/"
+        val baseUrl = "https://${Constant.URL}-back.fieldservice.example/"
         // The shared client is replaced on every attempt so getStaffDetail, called right after,
         // talks to the same server that issued the token.
         NetworkClientProvider.networkClient = ApiClient(baseUrl)
@@ -242,7 +242,7 @@ class Login : AppCompatActivity() {
                         // Any role other than exactly "CUSTOMER", including null, opens the worker
                         // screen, matching the check in onCreate.
                         if (response.role == "CUSTOMER") {
-                            startActivity(Intent(this, MainActivityCustomer::class.java))
+                            startActivity(Intent(this, MainActivityManager::class.java))
                             finish()
                         } else {
                             startActivity(Intent(this, MainActivityWorker::class.java))

@@ -312,7 +312,7 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
             if (tab != null) {
                 val view = tab.customView
                 if (view != null) {
-                    tv = view.findViewById(R.id_2.tabCount)
+                    tv = view.findViewById(R.id.tabCount)
                 }
             }
             // This assumes the tabs already have custom views from the tab setup loop. Before

@@ -63,7 +63,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
         binding = ActivityMainWorkerBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        OneSignal.getUser().pushSubscription.id
+        OneSignal.User.pushSubscription.id
 
         mCompositeDisposable = CompositeDisposable()
 
@@ -151,7 +151,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
         val accessToken = "Bearer $token"
 
         val detailTimestampObservable =
-            NetworkClientProvider.getNetworkClient().apiEndpoint.getDetailTimestamp(accessToken)
+            NetworkClientProvider.networkClient.apiEndpoint.getDetailTimestamp(accessToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
@@ -162,7 +162,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             detailTimestampObservable.subscribe(
                 { response ->
                     // Compare it with the stored timestamp
-                    val timestamp = response.timestamp
+                    val timestamp = response.value
                     val storedTimestamp = sharedPreferences.getString(Constant.TIMESTAMP, "")
                     // A changed server timestamp drops the cached detail list, so the next
                     // getDetailList call fetches it again. The new timestamp is then stored. A
@@ -177,7 +177,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
         )
 
         val headingTimestampObservable =
-            NetworkClientProvider.getNetworkClient().apiEndpoint.getHeadingTimestamp(accessToken)
+            NetworkClientProvider.networkClient.apiEndpoint.getHeadingTimestamp(accessToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
@@ -188,7 +188,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             headingTimestampObservable.subscribe(
                 { response ->
                     // Compare it with the stored timestamp
-                    val timestamp = response.timestamp
+                    val timestamp = response.value
                     val storedTimestamp = sharedPreferences.getString(Constant.HEADING_TIMESTAMP, "")
                     // This mirrors the detail check: a new heading timestamp invalidates
                     // "heading_list".
@@ -365,7 +365,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
         // stored, and sent only once. After that, this method does nothing on later calls.
         if(playerId == "") {
 
-            val newPlayerId = OneSignal.getUser().pushSubscription.id
+            val newPlayerId = OneSignal.User.pushSubscription.id
             PreferenceHelper.set(sharedPreferences, "onesignaluserid", newPlayerId)
 
             val data = Data.Builder()
@@ -441,7 +441,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             val accessToken = "Bearer $token"
 
             val langObservable =
-                NetworkClientProvider.getNetworkClient().apiEndpoint.getDetailList(accessToken)
+                NetworkClientProvider.networkClient.apiEndpoint.getDetailList(accessToken)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
 
@@ -466,7 +466,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
         }
     }
 
-    private fun getHeadingList() {
+    fun getHeadingList() {
         val sharedPreferences: SharedPreferences = PreferenceHelper.customPrefs(this, Constant.PREF_NAME)
         val storedHeadingList = sharedPreferences.getString("heading_list", "")
 
@@ -480,7 +480,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             val accessToken = "Bearer $token"
 
             val langObservable =
-                NetworkClientProvider.getNetworkClient().apiEndpoint.getHeadingList(accessToken)
+                NetworkClientProvider.networkClient.apiEndpoint.getHeadingList(accessToken)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
 
@@ -747,11 +747,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
                 message(text = "Are you sure you want to clear all the item in offline que(if any)?")
                 positiveButton(R.string.yes) {
 
-                    val sharedPreferences: SharedPreferences = PreferenceHelper.customPrefs(this@MainActivityWorker, Constant.PREF_NAME)
-
-                    val detailList = sharedPreferences.getString(Constant.DETAIL_LIST, null)
-
-                    sharedPreferences.edit().remove(detailList).apply()
+                    ClearCacheConfirm(this@MainActivityWorker)(it)
 
                     MaterialDialog(this@MainActivityWorker).show {
                         icon(R.drawable.ic_checked)

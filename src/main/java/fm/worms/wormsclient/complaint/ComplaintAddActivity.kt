@@ -6,6 +6,7 @@ import android.content.IntentSender
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import android.location.Location
 import android.media.ExifInterface
 import android.os.Bundle
@@ -37,13 +38,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.negativeButton
-import com.afollestad.materialdialogs.actions.positiveButton
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.customview.customView
-import com.afollestad.materialdialogs.icon
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.title
+import com.afollestad.materialdialogs.customview.getCustomView
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -72,6 +69,8 @@ import fm.worms.wormsclient.webservice.model.order.ImageTemp
 import fm.worms.wormsclient.webservice.response.GeneralResponse
 import fm.worms.wormsclient.workmanager.RefreshTokenForegroundWorker
 
+import id.zelory.compressor.Compressor
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -95,7 +94,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 @Suppress("UNCHECKED_CAST")
 class ComplaintAddActivity : AppCompatActivity() {
     private var mCompositeDisposable: CompositeDisposable? = null
-    private lateinit var binding: ActivityComplaintAddBinding
+    lateinit var binding: ActivityComplaintAddBinding
     private lateinit var pDialog: CustomLoadingDialog
     private lateinit var compressDialog: CustomLoadingCompressDialog
     private lateinit var prefs: SharedPreferences
@@ -164,7 +163,7 @@ class ComplaintAddActivity : AppCompatActivity() {
 
         binding.etAsset.setOnClickListener { selectAsset() }
         binding.etLocation.setOnClickListener { selectLocation() }
-        binding.etComplainer.setOnClickListener { getUser() }
+        binding.etComplainer.setOnClickListener { loadComplainers() }
 
         binding.save.setOnClickListener {
             checkComplete()
@@ -296,7 +295,7 @@ class ComplaintAddActivity : AppCompatActivity() {
     private fun getLocation() {
         val accessHeader = "Bearer ${prefs.getString("access", "")}"
         if (mCompositeDisposable != null) {
-            mCompositeDisposable!!.add(NetworkClientProvider.getNetworkClient().apiEndpoint.getLocation(accessHeader)
+            mCompositeDisposable!!.add(NetworkClientProvider.networkClient.apiEndpoint.getLocation(accessHeader)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(
                     Schedulers.io()
                 )
@@ -333,7 +332,7 @@ class ComplaintAddActivity : AppCompatActivity() {
         if (mCompositeDisposable != null) {
             // selectedLocation must be set before this call; selectAsset() checks that before it
             // calls getAsset().
-            mCompositeDisposable!!.add(NetworkClientProvider.getNetworkClient().apiEndpoint.getAsset(accessHeader, selectedLocation!!)
+            mCompositeDisposable!!.add(NetworkClientProvider.networkClient.apiEndpoint.getAsset(accessHeader, selectedLocation!!)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(
                     Schedulers.io()
                 )
@@ -357,14 +356,14 @@ class ComplaintAddActivity : AppCompatActivity() {
         }
     }
 
-    private fun getUser() {
+    private fun loadComplainers() {
         // Users are fetched once per screen. A failed fetch stores an empty list, so later taps
         // open an empty picker instead of retrying.
         if (listUser == null) {
             pDialog.showDialog()
             val accessHeader = "Bearer ${prefs.getString("access", "")}"
             if (mCompositeDisposable != null) {
-                mCompositeDisposable!!.add(NetworkClientProvider.getNetworkClient().apiEndpoint.getUser(accessHeader)
+                mCompositeDisposable!!.add(NetworkClientProvider.networkClient.apiEndpoint.getUser(accessHeader)
                         .observeOn(AndroidSchedulers.mainThread()).subscribeOn(
                         Schedulers.io()
                     )
@@ -399,7 +398,7 @@ class ComplaintAddActivity : AppCompatActivity() {
         this.selectionDialog = selectionDialog
         Objects.requireNonNull(selectionDialog.window)!!
             .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        val dialogView = this.selectionDialog!!.customView
+        val dialogView = this.selectionDialog!!.getCustomView()
         val tvTitle = dialogView.findViewById<TextView>(R.id.tvTitle)
         val etSearch = dialogView.findViewById<EditText>(R.id.etSearch)
         val recyclerView = dialogView.findViewById<RecyclerView>(R.id.recyclerView)
@@ -464,7 +463,7 @@ class ComplaintAddActivity : AppCompatActivity() {
                 this.selectionDialog = selectionDialog
                 Objects.requireNonNull(selectionDialog.window)!!
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                val dialogView = this.selectionDialog!!.customView
+                val dialogView = this.selectionDialog!!.getCustomView()
                 val tvTitle = dialogView.findViewById<TextView>(R.id.tvTitle)
                 val etSearch = dialogView.findViewById<EditText>(R.id.etSearch)
                 val recyclerView = dialogView.findViewById<RecyclerView>(R.id.recyclerView)
@@ -497,7 +496,7 @@ class ComplaintAddActivity : AppCompatActivity() {
         this.selectionDialog = selectionDialog
         Objects.requireNonNull(selectionDialog.window)!!
             .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        val dialogView = this.selectionDialog!!.customView
+        val dialogView = this.selectionDialog!!.getCustomView()
         val tvTitle = dialogView.findViewById<TextView>(R.id.tvTitle)
         val etSearch = dialogView.findViewById<EditText>(R.id.etSearch)
         val recyclerView = dialogView.findViewById<RecyclerView>(R.id.recyclerView)
@@ -565,7 +564,7 @@ class ComplaintAddActivity : AppCompatActivity() {
                 // Compression, rotation and re-encoding run off the main thread. The view is added
                 // back on the UI thread through runOnUiThread.
                 GlobalScope.launch {
-                    val compressedImageFile = Compressor.compress(this@ComplaintAddActivity, tempFile, tempFile, imageFile)
+                    val compressedImageFile = Compressor.compress(this@ComplaintAddActivity, tempFile, compressionPatch = CompressionSettings(imageFile))
                     tempFile.delete()
                     val bitmap = BitmapFactory.decodeFile(compressedImageFile.path)
                     // The orientation is read from the compressed file, so it depends on the
@@ -589,7 +588,7 @@ class ComplaintAddActivity : AppCompatActivity() {
                         )
                         else -> bitmap
                     }
-                    bitmap.recycle()
+                    if (rotateBitmap !== bitmap) bitmap.recycle()
                     // The compressed file is overwritten with the upright pixels at JPEG quality
                     // 60. The written file carries no orientation tag, so it shows upright without
                     // one.
@@ -598,11 +597,15 @@ class ComplaintAddActivity : AppCompatActivity() {
                     }
                     rotateBitmap.recycle()
                     runOnUiThread {
+                        // Image slots that are not yet taken by an added image
+                        val freeSlots = arrayListOf("image_1", "image_2", "image_3", "image_4", "image_5", "image_6")
+                        for (i in 0 until binding.imgContainer.childCount) {
+                            freeSlots.remove((binding.imgContainer.getChildAt(i) as AddedImage).paramName)
+                        }
                         val view = AddedImage(this@ComplaintAddActivity).apply {
-                            // paramName becomes the multipart field name on upload, so every added
-                            // image is sent under "images".
-                            paramName = "images"
-                            path = compressedImageFile.path
+                            // paramName becomes the multipart field name on upload, so each added
+                            // image is sent under the first free slot, image_1 to image_6.
+                            setItem(compressedImageFile.path, freeSlots[0])
                             addRemoveListener(object : AddedImage.RemoveListener {
                                 override fun onTapRemove() {
                                     val dialogRemove = MaterialDialog(this@ComplaintAddActivity)
@@ -771,7 +774,7 @@ class ComplaintAddActivity : AppCompatActivity() {
             if (images.isEmpty()) images = null
         }
         if (mCompositeDisposable != null) {
-            mCompositeDisposable!!.add(NetworkClientProvider.getNetworkClient()
+            mCompositeDisposable!!.add(NetworkClientProvider.networkClient
                     .apiEndpoint
                     // dapatkan data untuk kirim ke API
                     .addComplaint(
@@ -801,10 +804,7 @@ class ComplaintAddActivity : AppCompatActivity() {
                         }
                         // Finishing with RESULT_OK happens on any dismissal of the success dialog,
                         // whether by the button or by tapping outside.
-                        dialog.onDismiss {
-                            setResult(Activity.RESULT_OK, Intent())
-                            finish()
-                        }
+                        dialog.onDismiss(SubmitFinishAction(this))
                         dialog.show()
                     }) { e: Throwable ->
                         pDialog.hideDialog()
@@ -951,4 +951,14 @@ class ComplaintAddActivity : AppCompatActivity() {
             mCompositeDisposable!!.clear()
         stopLocationUpdates()
     }
+}
+
+private fun Bitmap.rotate(degrees: Int): Bitmap {
+    val matrix = Matrix().apply { postRotate(degrees.toFloat()) }
+    return Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
+}
+
+private fun Bitmap.flip(horizontal: Boolean, vertical: Boolean): Bitmap {
+    val matrix = Matrix().apply { postScale(if (horizontal) -1f else 1f, if (vertical) -1f else 1f) }
+    return Bitmap.createBitmap(this, 0, 0, width, height, matrix, true)
 }

@@ -144,6 +144,7 @@ class ComplaintEditActivity : AppCompatActivity() {
 
         binding.etTitle.setText(item.name)
         binding.etDesc.setText(item.description)
+        binding.etLandmark.setText(item.landmark)
         if(item.asset_data != null){
             binding.etAsset.setText(item.asset_data!!.name)
             selectedAsset = item.asset_data!!.id.toString()
@@ -403,7 +404,7 @@ class ComplaintEditActivity : AppCompatActivity() {
         val token = "Bearer $access"
         if (mCompositeDisposable != null) {
             mCompositeDisposable!!.add(
-                NetworkClientProvider.getNetworkClient().apiEndpoint
+                NetworkClientProvider.networkClient.apiEndpoint
                     .getLocation(token)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -440,7 +441,7 @@ class ComplaintEditActivity : AppCompatActivity() {
         val token = "Bearer $access"
         if (mCompositeDisposable != null) {
             mCompositeDisposable!!.add(
-                NetworkClientProvider.getNetworkClient().apiEndpoint
+                NetworkClientProvider.networkClient.apiEndpoint
                     .getAsset(token, selectedLocation!!)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -475,7 +476,7 @@ class ComplaintEditActivity : AppCompatActivity() {
             val token = "Bearer $access"
             if (mCompositeDisposable != null) {
                 mCompositeDisposable!!.add(
-                    NetworkClientProvider.getNetworkClient().apiEndpoint
+                    NetworkClientProvider.networkClient.apiEndpoint
                         .getUser(token)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -700,12 +701,15 @@ class ComplaintEditActivity : AppCompatActivity() {
                         destination(newFile)
                     }
                     // The original capture is deleted after compressing and the view is added on
-                    // the UI thread; "temp" marks a new image, whose real param name comes from
-                    // AddedImage.
+                    // the UI thread under the first image slot not taken by a server or new image.
                     runOnUiThread {
                         file.delete()
+                        val freeSlots = arrayListOf("image_1", "image_2", "image_3", "image_4", "image_5", "image_6")
+                        for (i in 0 until binding.imgContainer.childCount) {
+                            freeSlots.remove((binding.imgContainer.getChildAt(i) as AddedImage).paramName)
+                        }
                         val view = AddedImage(this@ComplaintEditActivity)
-                        view.setItem(compressedImageFile.path,"temp")
+                        view.setItem(compressedImageFile.path, freeSlots[0])
                         view.mView = {
                             binding.imgContainer.removeView(view)
                             val f = File(it)
@@ -853,7 +857,7 @@ class ComplaintEditActivity : AppCompatActivity() {
 
         if (mCompositeDisposable != null) {
             mCompositeDisposable!!.add(
-                NetworkClientProvider.getNetworkClient().apiEndpoint
+                NetworkClientProvider.networkClient.apiEndpoint
                     .updateComplaint(token, complaintId!!, title, desc, landmark, status, latitude, longitude, asset, location, complainer, images)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -867,12 +871,9 @@ class ComplaintEditActivity : AppCompatActivity() {
                             positiveButton {
                                 it.dismiss()
                             }
-                            onDismiss {
-                                // Result code 99 tells the caller the complaint changed; it is set
-                                // on dismiss, so closing the dialog either way finishes with it.
-                                setResult(99, Intent())
-                                this@ComplaintEditActivity.finish()
-                            }
+                            // RESULT_OK tells the caller the complaint changed; it is set on
+                            // dismiss, so closing the dialog either way finishes with it.
+                            onDismiss(EditSubmitFinishAction(this@ComplaintEditActivity))
                         }
                     }, { e: Throwable ->
                         pDialog.hideDialog()
@@ -930,7 +931,7 @@ class ComplaintEditActivity : AppCompatActivity() {
             for (i in 0 until binding.imgContainer.childCount){
                 val v: View = binding.imgContainer.getChildAt(i)
                 val t = v as AddedImage
-                list.add(ImageTemp(t.getParamName(), t.getPath()))
+                list.add(ImageTemp(t.paramName, t.path))
             }
             return list
         }

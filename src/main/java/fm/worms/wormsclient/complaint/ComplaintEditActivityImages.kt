@@ -40,7 +40,7 @@ internal suspend fun ComplaintEditActivity.compressAndAddImage(imageFile: File, 
                 // Takes the first free slot; with all six slots taken the list is empty and
                 // indexing it throws.
                 setItem(compressedFile.path, AvailableParams[0])
-                setMView {
+                mView = {
                     with(ctx) {
                         // Removing the view frees its slot for the next added image, then the
                         // compressed file on disk is deleted.

@@ -156,7 +156,7 @@ class ComplaintViewActivity : AppCompatActivity() {
         val token = "Bearer ${prefs.get<String>("access", "")}"
 
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.getNetworkClient().getApiEndpoint()
+            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
                 .getComplaintDetail(token, complaintId!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -269,14 +269,13 @@ class ComplaintViewActivity : AppCompatActivity() {
         } else {
             binding.layImg.visibility = View.VISIBLE
             binding.imgEmpty.visibility = View.GONE
+            binding.imgContainer.removeAllViews()
             // listImg is filled in step with the views added below. Every click handler shares
             // this list, so each tap passes all of the images present.
             val listImg = arrayListOf<String>()
             if (modelComplete?.image_1 != null) {
                 val view = ImgView(this)
                 // The index passed is the container's child count before this view is added.
-                // imgContainer is never cleared, so a second setupDetail call adds a new set of
-                // image views after the old ones.
                 view.setImage(modelComplete?.image_1, binding.imgContainer.childCount)
                 view.setOnClickListener {
                     viewImages(modelComplete?.image_1!!, listImg)
@@ -336,7 +335,7 @@ class ComplaintViewActivity : AppCompatActivity() {
     private fun getLocation(id: String) {
         val token = "Bearer ${prefs.get<String>("access", "")}"
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.getNetworkClient().getApiEndpoint()
+            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
                 .getLocationDetail(token, id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -386,12 +385,12 @@ class ComplaintViewActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateStatus(status: String) {
+    fun updateStatus(status: String) {
         pDialog.showDialog()
         val token = "Bearer ${prefs.get<String>("access", "")}"
 
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.getNetworkClient().getApiEndpoint()
+            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
                 .updateComplaintStatus(token, complaintId!!, status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -451,9 +450,7 @@ class ComplaintViewActivity : AppCompatActivity() {
                     submitReview(smileRating.rating.toString())
                 }
             }
-            negativeButton(android.R.string.cancel) {
-
-            }
+            negativeButton(android.R.string.cancel, click = DismissRatingDialog)
         }
         val smileRating: SmileRating = dialog.getCustomView().findViewById(R.id.smileRating)
         // The sheet opens with smile 4 preselected, so the submit button is accepted without
@@ -467,7 +464,7 @@ class ComplaintViewActivity : AppCompatActivity() {
         val token = "Bearer ${prefs.get<String>("access", "")}"
 
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.getNetworkClient().getApiEndpoint()
+            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
                 .submitRating(token, value, modelComplete?.id.toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -527,7 +524,7 @@ class ComplaintViewActivity : AppCompatActivity() {
         val token = "Bearer ${prefs.get<String>("access", "")}"
 
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.getNetworkClient().getApiEndpoint()
+            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
                 .getComplaintDetail(token, complaintId!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

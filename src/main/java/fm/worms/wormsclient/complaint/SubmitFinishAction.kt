@@ -17,3 +17,18 @@ class SubmitFinishAction(val activity: ComplaintAddActivity) : Function1<Materia
         activity.finish()
     }
 }
+
+@Suppress("FunctionName", "LocalVariableName")
+internal class EditSubmitFinishAction(private val activity: ComplaintEditActivity) : (MaterialDialog) -> Unit {
+    /**
+     * Returns selectedStatus to the caller under "status" with RESULT_OK, then closes the
+     * activity; setResult must come before finish.
+     */
+    override fun invoke(it: MaterialDialog) = with(activity) {
+        val returnIntent = Intent()
+        returnIntent.putExtra("status", selectedStatus)
+        setResult(Activity.RESULT_OK, returnIntent)
+        finish()
+    }
+
+}

@@ -99,13 +99,13 @@ public final class RowOrder2Binding implements ViewBinding {
     // Views are looked up in field order. The id variable always holds the id last tried, so the
     // exception names the first one missing.
     missingId: {
-      id = R.id_2.iIcon;
+      id = R.id.iIcon;
       ImageView iIcon = ViewBindings.findChildViewById(rootView, id);
       if (iIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.indicator;
+      id = R.id.indicator;
       TextView indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
@@ -115,37 +115,37 @@ public final class RowOrder2Binding implements ViewBinding {
       // cast throws ClassCastException if the root is not a LinearLayout.
       LinearLayout mainLayout = (LinearLayout) rootView;
 
-      id = R.id_2.tvDue;
+      id = R.id.tvDue;
       TextView tvDue = ViewBindings.findChildViewById(rootView, id);
       if (tvDue == null) {
         break missingId;
       }
 
-      id = R.id_2.tvID;
+      id = R.id.tvID;
       TextView tvID = ViewBindings.findChildViewById(rootView, id);
       if (tvID == null) {
         break missingId;
       }
 
-      id = R.id_2.tvOpen;
+      id = R.id.tvOpen;
       TextView tvOpen = ViewBindings.findChildViewById(rootView, id);
       if (tvOpen == null) {
         break missingId;
       }
 
-      id = R.id_2.tvPriority;
+      id = R.id.tvPriority;
       SlantedTextView tvPriority = ViewBindings.findChildViewById(rootView, id);
       if (tvPriority == null) {
         break missingId;
       }
 
-      id = R.id_2.tvStatus;
+      id = R.id.tvStatus;
       TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }
 
-      id = R.id_2.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

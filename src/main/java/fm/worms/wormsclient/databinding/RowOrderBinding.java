@@ -104,62 +104,62 @@ public final class RowOrderBinding implements ViewBinding {
     // Ids are checked in field order, and id keeps the last one tried. A layout missing several
     // views reports only the first, iAlert before iIcon and so on.
     missingId: {
-      id = R.id_2.iAlert;
+      id = R.id.iAlert;
       ImageView iAlert = ViewBindings.findChildViewById(rootView, id);
       if (iAlert == null) {
         break missingId;
       }
 
-      id = R.id_2.iIcon;
+      id = R.id.iIcon;
       ImageView iIcon = ViewBindings.findChildViewById(rootView, id);
       if (iIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.indicator;
+      id = R.id.indicator;
       TextView indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = R.id_2.mainLayout;
+      id = R.id.mainLayout;
       // Unlike RowOrder2Binding, mainLayout here is a child FrameLayout found by id, not the root.
       FrameLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.tvDue;
+      id = R.id.tvDue;
       TextView tvDue = ViewBindings.findChildViewById(rootView, id);
       if (tvDue == null) {
         break missingId;
       }
 
-      id = R.id_2.tvID;
+      id = R.id.tvID;
       TextView tvID = ViewBindings.findChildViewById(rootView, id);
       if (tvID == null) {
         break missingId;
       }
 
-      id = R.id_2.tvInstruction;
+      id = R.id.tvInstruction;
       TextView tvInstruction = ViewBindings.findChildViewById(rootView, id);
       if (tvInstruction == null) {
         break missingId;
       }
 
-      id = R.id_2.tvOpen;
+      id = R.id.tvOpen;
       TextView tvOpen = ViewBindings.findChildViewById(rootView, id);
       if (tvOpen == null) {
         break missingId;
       }
 
-      id = R.id_2.tvPriority;
+      id = R.id.tvPriority;
       SlantedTextView tvPriority = ViewBindings.findChildViewById(rootView, id);
       if (tvPriority == null) {
         break missingId;
       }
 
-      id = R.id_2.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

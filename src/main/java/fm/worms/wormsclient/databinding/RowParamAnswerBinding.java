@@ -109,13 +109,13 @@ public final class RowParamAnswerBinding implements ViewBinding {
     // Lookups run in field order, addImg first and tvUnit last. id always holds the id being
     // tried, so the failure message names the first absent view.
     missingId: {
-      id = R.id_2.addImg;
+      id = R.id.addImg;
       ImageView addImg = ViewBindings.findChildViewById(rootView, id);
       if (addImg == null) {
         break missingId;
       }
 
-      id = R.id_2.etReading;
+      id = R.id.etReading;
       // The generic lookup result is assigned without a check. A view with this id but of another
       // type throws ClassCastException, not the missing-view exception.
       TextInputEditText etReading = ViewBindings.findChildViewById(rootView, id);
@@ -123,55 +123,55 @@ public final class RowParamAnswerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id_2.etStatus;
+      id = R.id.etStatus;
       TextInputEditText etStatus = ViewBindings.findChildViewById(rootView, id);
       if (etStatus == null) {
         break missingId;
       }
 
-      id = R.id_2.imgContainer;
+      id = R.id.imgContainer;
       LinearLayout imgContainer = ViewBindings.findChildViewById(rootView, id);
       if (imgContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.layImg;
+      id = R.id.layImg;
       LinearLayout layImg = ViewBindings.findChildViewById(rootView, id);
       if (layImg == null) {
         break missingId;
       }
 
-      id = R.id_2.layLimit;
+      id = R.id.layLimit;
       LinearLayout layLimit = ViewBindings.findChildViewById(rootView, id);
       if (layLimit == null) {
         break missingId;
       }
 
-      id = R.id_2.layReading;
+      id = R.id.layReading;
       TextInputLayout layReading = ViewBindings.findChildViewById(rootView, id);
       if (layReading == null) {
         break missingId;
       }
 
-      id = R.id_2.layStatus;
+      id = R.id.layStatus;
       TextInputLayout layStatus = ViewBindings.findChildViewById(rootView, id);
       if (layStatus == null) {
         break missingId;
       }
 
-      id = R.id_2.tvInstruction;
+      id = R.id.tvInstruction;
       TextView tvInstruction = ViewBindings.findChildViewById(rootView, id);
       if (tvInstruction == null) {
         break missingId;
       }
 
-      id = R.id_2.tvLimit;
+      id = R.id.tvLimit;
       TextView tvLimit = ViewBindings.findChildViewById(rootView, id);
       if (tvLimit == null) {
         break missingId;
       }
 
-      id = R.id_2.tvUnit;
+      id = R.id.tvUnit;
       TextView tvUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvUnit == null) {
         break missingId;

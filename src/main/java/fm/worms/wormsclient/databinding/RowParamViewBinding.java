@@ -103,61 +103,61 @@ public final class RowParamViewBinding implements ViewBinding {
     // Each id is tried in field order, and id is left at the failing one. A layout missing both
     // etReading and tvUnit therefore reports etReading.
     missingId: {
-      id = R.id_2.etReading;
+      id = R.id.etReading;
       TextInputEditText etReading = ViewBindings.findChildViewById(rootView, id);
       if (etReading == null) {
         break missingId;
       }
 
-      id = R.id_2.etStatus;
+      id = R.id.etStatus;
       TextInputEditText etStatus = ViewBindings.findChildViewById(rootView, id);
       if (etStatus == null) {
         break missingId;
       }
 
-      id = R.id_2.imgContainer;
+      id = R.id.imgContainer;
       LinearLayout imgContainer = ViewBindings.findChildViewById(rootView, id);
       if (imgContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.layImages;
+      id = R.id.layImages;
       LinearLayout layImages = ViewBindings.findChildViewById(rootView, id);
       if (layImages == null) {
         break missingId;
       }
 
-      id = R.id_2.layLimit;
+      id = R.id.layLimit;
       LinearLayout layLimit = ViewBindings.findChildViewById(rootView, id);
       if (layLimit == null) {
         break missingId;
       }
 
-      id = R.id_2.layReading;
+      id = R.id.layReading;
       TextInputLayout layReading = ViewBindings.findChildViewById(rootView, id);
       if (layReading == null) {
         break missingId;
       }
 
-      id = R.id_2.layStatus;
+      id = R.id.layStatus;
       TextInputLayout layStatus = ViewBindings.findChildViewById(rootView, id);
       if (layStatus == null) {
         break missingId;
       }
 
-      id = R.id_2.tvInstruction;
+      id = R.id.tvInstruction;
       TextView tvInstruction = ViewBindings.findChildViewById(rootView, id);
       if (tvInstruction == null) {
         break missingId;
       }
 
-      id = R.id_2.tvLimit;
+      id = R.id.tvLimit;
       TextView tvLimit = ViewBindings.findChildViewById(rootView, id);
       if (tvLimit == null) {
         break missingId;
       }
 
-      id = R.id_2.tvUnit;
+      id = R.id.tvUnit;
       TextView tvUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvUnit == null) {
         break missingId;

@@ -73,25 +73,25 @@ public final class RowProjectBinding implements ViewBinding {
     // Checks iIcon, indicator, tvName, then tvType. The first null breaks out with id still set to
     // it.
     missingId: {
-      id = R.id_2.iIcon;
+      id = R.id.iIcon;
       ImageView iIcon = ViewBindings.findChildViewById(rootView, id);
       if (iIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.indicator;
+      id = R.id.indicator;
       TextView indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = R.id_2.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.id_2.tvType;
+      id = R.id.tvType;
       TextView tvType = ViewBindings.findChildViewById(rootView, id);
       if (tvType == null) {
         break missingId;

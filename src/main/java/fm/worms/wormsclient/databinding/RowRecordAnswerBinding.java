@@ -100,13 +100,13 @@ public final class RowRecordAnswerBinding implements ViewBinding {
     // Lookups follow field order, from addImg to tvInstruction. id keeps the last id tried, so
     // only the first missing view is reported.
     missingId: {
-      id = R.id_2.addImg;
+      id = R.id.addImg;
       ImageView addImg = ViewBindings.findChildViewById(rootView, id);
       if (addImg == null) {
         break missingId;
       }
 
-      id = R.id_2.cb;
+      id = R.id.cb;
       // The result is taken as a CheckBox without a check. A view of another type under this id
       // throws ClassCastException.
       CheckBox cb = ViewBindings.findChildViewById(rootView, id);
@@ -114,43 +114,43 @@ public final class RowRecordAnswerBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id_2.disableDone;
+      id = R.id.disableDone;
       TextView disableDone = ViewBindings.findChildViewById(rootView, id);
       if (disableDone == null) {
         break missingId;
       }
 
-      id = R.id_2.etNotes;
+      id = R.id.etNotes;
       TextInputEditText etNotes = ViewBindings.findChildViewById(rootView, id);
       if (etNotes == null) {
         break missingId;
       }
 
-      id = R.id_2.imgContainer;
+      id = R.id.imgContainer;
       LinearLayout imgContainer = ViewBindings.findChildViewById(rootView, id);
       if (imgContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.layImg;
+      id = R.id.layImg;
       LinearLayout layImg = ViewBindings.findChildViewById(rootView, id);
       if (layImg == null) {
         break missingId;
       }
 
-      id = R.id_2.layNotes;
+      id = R.id.layNotes;
       TextInputLayout layNotes = ViewBindings.findChildViewById(rootView, id);
       if (layNotes == null) {
         break missingId;
       }
 
-      id = R.id_2.tvHeader;
+      id = R.id.tvHeader;
       TextView tvHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvHeader == null) {
         break missingId;
       }
 
-      id = R.id_2.tvInstruction;
+      id = R.id.tvInstruction;
       TextView tvInstruction = ViewBindings.findChildViewById(rootView, id);
       if (tvInstruction == null) {
         break missingId;

@@ -10,7 +10,7 @@ internal class RefreshTokenSubmitAction(private val activity: RecordAddActivity)
   override fun invoke(it: MaterialDialog) {
     activity.pDialog.showDialog()
     // Position zero makes the submission begin again from the first item.
-    activity.setCurrentPos(0)
+    activity.currentPos = 0
     activity.submitParamOffline()
   }
 }

@@ -14,6 +14,8 @@ class Constant {
         val sharedPref: SharedPreferences = App.appContext.getSharedPreferences("WORM_CLIENT_URL", 0)
         val PREF_NAME = "WormsClient"
         val PREF_NOCLEAR = "WormsClient_NoClear"
+        val TIMESTAMP = "detail_ts"
+        val HEADING_TIMESTAMP = "heading_ts"
         const val MIME_TEXT_PLAIN = "text/plain"
 
         /**

@@ -105,9 +105,9 @@ interface ApiEndpoint {
     fun addComplaint(@Header("Authorization") authHeader: String, @Part("name") name: RequestBody,
                           @Part("description") description: RequestBody, @Part("landmark") landmark: RequestBody,
                      @Part("status") status: RequestBody, @Part("latitude") latitude: RequestBody,
-                     @Part("longitude") longitude: RequestBody, @Part("asset") asset: RequestBody,
-                     @Part("location") location: RequestBody, @Part("complainer") complainer: RequestBody,
-                     @Part files: MutableList<MultipartBody.Part>): Observable<GeneralResponse>
+                     @Part("longitude") longitude: RequestBody, @Part("asset") asset: RequestBody?,
+                     @Part("location") location: RequestBody?, @Part("complainer") complainer: RequestBody?,
+                     @Part files: List<MultipartBody.Part>?): Observable<GeneralResponse>
 
 //End
 
@@ -130,7 +130,7 @@ interface ApiEndpoint {
      * Paged by page number, unlike getOrder, which pages by limit and offset.
      */
     @GET("api/v1/complaint/complaint/")
-    fun getComplaint(@Header("Authorization") authHeader: String,@Query("complainer") complainer: String,
+    fun getComplaint(@Header("Authorization") authHeader: String,@Query("complainer") complainer: String?,
                      @Query("status") status: String, @Query("page") page: Int ): Observable<List<ComplaintDetail>>
 
 
@@ -160,9 +160,9 @@ interface ApiEndpoint {
                         @Part("name") name: RequestBody,
                         @Part("description") description: RequestBody, @Part("landmark") landmark: RequestBody,
                         @Part("status") status: RequestBody, @Part("latitude") latitude: RequestBody,
-                        @Part("longitude") longitude: RequestBody, @Part("asset") asset: RequestBody,
-                        @Part("location") location: RequestBody, @Part("complainer") complainer: RequestBody,
-                        @Part files: MutableList<MultipartBody.Part>): Observable<GeneralResponse>
+                        @Part("longitude") longitude: RequestBody, @Part("asset") asset: RequestBody?,
+                        @Part("location") location: RequestBody?, @Part("complainer") complainer: RequestBody?,
+                        @Part files: List<MultipartBody.Part>?): Observable<GeneralResponse>
 
     /**
      * Status and note go as multipart parts so that files can be attached in the same request.
@@ -172,7 +172,7 @@ interface ApiEndpoint {
     fun updateInstruction(@Header("Authorization") authHeader: String, @Path("instruction_id") instruction_id: String,
                         @Part("status") status: RequestBody,
                         @Part("note") note: RequestBody,
-                        @Part files: MutableList<MultipartBody.Part>): Observable<GeneralResponse>
+                        @Part files: List<MultipartBody.Part>?): Observable<GeneralResponse>
 
     /**
      * Call variant of updateInstruction for callers that execute outside an Rx chain.
@@ -182,7 +182,7 @@ interface ApiEndpoint {
     fun updateInstructionCall(@Header("Authorization") authHeader: String, @Path("instruction_id") instruction_id: String,
                           @Part("status") status: RequestBody,
                           @Part("note") note: RequestBody,
-                          @Part files: MutableList<MultipartBody.Part>): Call<GeneralResponse>
+                          @Part files: List<MultipartBody.Part>?): Call<GeneralResponse>
 
     /**
      * The parameter named note is sent as the number_reading part.
@@ -190,9 +190,9 @@ interface ApiEndpoint {
     @Multipart
     @PATCH("api/v1/work/order-asset-parameter/{param_id}/")
     fun updateParam(@Header("Authorization") authHeader: String, @Path("param_id") param_id: String,
-                          @Part("status") status: RequestBody,
-                          @Part("number_reading") note: RequestBody,
-                          @Part files: MutableList<MultipartBody.Part>): Observable<GeneralResponse>
+                          @Part("status") status: RequestBody?,
+                          @Part("number_reading") note: RequestBody?,
+                          @Part files: List<MultipartBody.Part>?): Observable<GeneralResponse>
 
     /**
      * Call variant of updateParam, also sending note as number_reading.
@@ -202,7 +202,7 @@ interface ApiEndpoint {
     fun updateParamCall(@Header("Authorization") authHeader: String, @Path("param_id") param_id: String,
                         @Part("status") status: RequestBody,
                         @Part("number_reading") note: RequestBody,
-                        @Part files: MutableList<MultipartBody.Part>): Call<GeneralResponse>
+                        @Part files: List<MultipartBody.Part>?): Call<GeneralResponse>
 
 //END
 
@@ -226,7 +226,7 @@ interface ApiEndpoint {
     @POST("api/v1/work/order-detail/")
     fun addDetail(@Header("Authorization") authHeader: String, @Part("order") order: RequestBody,
                   @Part("detail") detail: RequestBody, @Part("quantity") quantity: RequestBody,
-                  @Part files: MutableList<MultipartBody.Part>): Observable<GeneralResponse>
+                  @Part files: List<MultipartBody.Part>?): Observable<GeneralResponse>
 
     /**
      * Only detail, quantity and files are sent; the order is not changed.
@@ -235,7 +235,7 @@ interface ApiEndpoint {
     @PATCH("api/v1/work/order-detail/{detail_id}/")
     fun updateDetail(@Header("Authorization") authHeader: String, @Path("detail_id") detail_id: String, @Part("detail") detail: RequestBody,
                      @Part("quantity") quantity: RequestBody,
-                     @Part files: MutableList<MultipartBody.Part>): Observable<GeneralResponse>
+                     @Part files: List<MultipartBody.Part>?): Observable<GeneralResponse>
 
     /**
      * Call variant of updateDetail.
@@ -244,7 +244,7 @@ interface ApiEndpoint {
     @PATCH("api/v1/work/order-detail/{detail_id}/")
     fun updateDetailCall(@Header("Authorization") authHeader: String, @Path("detail_id") detail_id: String, @Part("detail") detail: RequestBody,
                      @Part("quantity") quantity: RequestBody,
-                     @Part files: MutableList<MultipartBody.Part>): Call<GeneralResponse>
+                     @Part files: List<MultipartBody.Part>?): Call<GeneralResponse>
 
     /**
      * Call variant of addDetail.
@@ -253,7 +253,7 @@ interface ApiEndpoint {
     @POST("api/v1/work/order-detail/")
     fun addDetailCall(@Header("Authorization") authHeader: String, @Part("order") order: RequestBody,
                   @Part("detail") detail: RequestBody, @Part("quantity") quantity: RequestBody,
-                  @Part files: MutableList<MultipartBody.Part>): Call<GeneralResponse>
+                  @Part files: List<MultipartBody.Part>?): Call<GeneralResponse>
 
     /**
      * Deletes by server id; the ref-key variants below address the same records by a
@@ -275,7 +275,7 @@ interface ApiEndpoint {
     fun addDetailCallRefKey(@Header("Authorization") authHeader: String, @Part("order") order: RequestBody,
                             @Part("detail") detail: RequestBody, @Part("quantity") quantity: RequestBody,
                             @Part("ref_key") refKey : RequestBody,
-                            @Part files: MutableList<MultipartBody.Part>): Call<GeneralResponse>
+                            @Part files: List<MultipartBody.Part>?): Call<GeneralResponse>
 
     /**
      * Deletes by the ref_key given when the detail was created, so no server id is needed.
@@ -296,7 +296,7 @@ interface ApiEndpoint {
     @PATCH("api/v1/work/order-detail/ref-key/{ref_key}/")
     fun updateDetailCallRefKey(@Header("Authorization") authHeader: String, @Path("ref_key") refKey: String, @Part("detail") detail: RequestBody,
                                @Part("quantity") quantity: RequestBody,
-                               @Part files: MutableList<MultipartBody.Part>): Call<GeneralResponse>
+                               @Part files: List<MultipartBody.Part>?): Call<GeneralResponse>
 
 //END
 

@@ -27,11 +27,11 @@ class CheckinWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params
             val access = "Bearer ${sharedPref.get("access", "")}"
             val api = NetworkClientProvider.networkClient.apiEndpoint
             val apiResponse = api.checkInCall(
-                token = access,
+                authHeader = access,
                 order_id = orderID!!,
-                check_in_serial = serial!!,
-                check_in_latitude = latitude!!,
-                check_in_longitude = longitude!!
+                uuid = serial!!,
+                latitude = latitude!!,
+                longitude = longitude!!
             ).execute()
             // A non-2xx reply is final: failure ends the work without another attempt.
             if(apiResponse.isSuccessful) Result.success()

@@ -25,7 +25,7 @@ class DeleteDetailRefkeyWorker(ctx: Context, params: WorkerParameters) : Worker(
             val access = "Bearer ${sharedPref.get("access", "")}"
             val api = NetworkClientProvider.networkClient.apiEndpoint
             val apiResponse = api.deleteDetailCallRefkey(
-                token = access,
+                authHeader = access,
                 refKey = key!!
             ).execute()
             // Only a 2xx reply succeeds; any other status fails for good, while thrown errors

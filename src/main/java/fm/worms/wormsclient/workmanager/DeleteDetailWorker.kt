@@ -25,8 +25,8 @@ class DeleteDetailWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, p
             val access = "Bearer ${sharedPref.get("access", "")}"
             val api = NetworkClientProvider.networkClient.apiEndpoint
             val apiResponse = api.deleteDetailCall(
-                token = access,
-                id = id!!
+                authHeader = access,
+                detail_id = id!!
             ).execute()
             // A non-2xx status ends the work as failed; only exceptions lead to a retry.
             if(apiResponse.isSuccessful) Result.success()

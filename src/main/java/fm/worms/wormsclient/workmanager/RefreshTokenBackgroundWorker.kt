@@ -26,7 +26,7 @@ class RefreshTokenBackgroundWorker(ctx: Context, params: WorkerParameters) : Wor
             val refreshToken = sharedPref.get("refresh", "")
             // An empty stored refresh token is still sent; the response code decides what happens
             // next.
-            val apiResponse = api.refreshToken(refreshToken = refreshToken!!).execute()
+            val apiResponse = api.refreshToken(refresh = refreshToken!!).execute()
             // Success stores the new pair, 401 or 403 logs out, and any other status retries with
             // WorkManager backoff.
             if(apiResponse.isSuccessful) {

@@ -51,12 +51,12 @@ class SubmitDetailRefkeyWorker(ctx: Context, params: WorkerParameters) :
                     val requestBody = file.asRequestBody(mimeType!!.toMediaTypeOrNull())
                     val fileToUpload: MultipartBody.Part =
                         MultipartBody.Part.createFormData(paramName[i], file.name, requestBody)
-                    parts.add(fileToUpload)
+                    parts?.add(fileToUpload)
                 }
             }
         }
         // An empty list becomes null so the request is sent with no file parts at all.
-        if(parts.isEmpty()) parts = null
+        if(parts?.isEmpty() == true) parts = null
         try {
             val sp = customPrefs(context, Constant.PREF_NAME)
             // With no stored token the header becomes "Bearer " followed by nothing.

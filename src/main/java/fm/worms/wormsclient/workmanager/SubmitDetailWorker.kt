@@ -48,12 +48,12 @@ class SubmitDetailWorker(ctx: Context, params: WorkerParameters) :
                     val requestBody = file.asRequestBody(mimeType!!.toMediaTypeOrNull())
                     val fileToUpload: MultipartBody.Part =
                         MultipartBody.Part.createFormData(paramName[i], file.name, requestBody)
-                    parts.add(fileToUpload)
+                    parts?.add(fileToUpload)
                 }
             }
         }
         // An empty list is replaced by null so no file parts are sent.
-        if(parts.isEmpty()) parts = null
+        if(parts?.isEmpty() == true) parts = null
         try {
             val sp = customPrefs(context, Constant.PREF_NAME)
             // A missing stored token still produces a "Bearer " header with nothing after it.

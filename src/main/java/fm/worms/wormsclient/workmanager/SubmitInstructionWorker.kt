@@ -84,7 +84,7 @@ class SubmitInstructionWorker(ctx: Context, params: WorkerParameters) : Worker(c
             var strKey =
         PreferenceHelper.customPrefs(appContext, Constant.PREF_NAME).getString("access", "")
 
-            val service = NetworkClientProvider.getNetworkClient().apiEndpoint
+            val service = NetworkClientProvider.networkClient.apiEndpoint
             val res = service.updateInstructionCall("Bearer $strKey", id!!, statusBody, notesBody,files).execute()
             // A server response that is not successful ends the work for good; only thrown
             // exceptions, such as network errors, schedule a retry.

@@ -84,7 +84,7 @@ class SubmitParamWorker(ctx: Context, params: WorkerParameters) : Worker(ctx,
             var strKey =
         PreferenceHelper.customPrefs(appContext, Constant.PREF_NAME).getString("access", "")
 
-            val service = NetworkClientProvider.getNetworkClient().apiEndpoint
+            val service = NetworkClientProvider.networkClient.apiEndpoint
             val res = service.updateParamCall("Bearer $strKey", id!!, statusBody, readBody,files).execute()
             // A server response that is not successful ends the work for good; only thrown
             // exceptions, such as network errors, schedule a retry.

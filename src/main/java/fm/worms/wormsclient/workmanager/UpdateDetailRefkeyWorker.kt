@@ -84,7 +84,7 @@ class UpdateDetailRefkeyWorker(ctx: Context, params: WorkerParameters) : Worker(
             var strKey =
                 PreferenceHelper.customPrefs(appContext, Constant.PREF_NAME).getString("access", "")
 
-            val service = NetworkClientProvider.getNetworkClient().apiEndpoint
+            val service = NetworkClientProvider.networkClient.apiEndpoint
             val res = service.updateDetailCallRefKey("Bearer $strKey", refKey!!, detailBody, qtyBody,files).execute()
             // A server response that is not successful ends the work for good; only thrown
             // exceptions, such as network errors, schedule a retry.

@@ -62,7 +62,7 @@ class UpdateDetailWorker(ctx : Context, params : WorkerParameters) : Worker(ctx,
             val preferenceHelper = PreferenceHelper.customPrefs(context,Constant.PREF_NAME)
             val token: String? = preferenceHelper.getString("access", "")
 
-            val apiService = NetworkClientProvider.getNetworkClient().getApiEndpoint()
+            val apiService = NetworkClientProvider.networkClient.apiEndpoint
             // A missing "id" throws here, inside the try, so it ends as retry.
             val call = apiService.updateDetailCall("Bearer $token", detailId!!, message, quantity, itemImage)
             val response = call.execute()

@@ -29,7 +29,7 @@ class UpdateOneSignalWorker(ctx : Context, params : WorkerParameters) : Worker(c
             val preferenceHelper = PreferenceHelper.customPrefs(context,
                     Constant.PREF_NAME
             )
-            val apiService = NetworkClientProvider.getNetworkClient().getApiEndpoint()
+            val apiService = NetworkClientProvider.networkClient.apiEndpoint
 
             val access = preferenceHelper.getString("access", "")
             // A missing "onesignaluserid" or "user" throws here and is caught below, which gives

@@ -24,7 +24,7 @@ class VerifyTokenBackgroundWorker(ctx : Context, params : WorkerParameters) : Wo
             val preferenceHelper = PreferenceHelper.customPrefs(context,
                     Constant.PREF_NAME
             )
-            val apiService = NetworkClientProvider.getNetworkClient().getApiEndpoint()
+            val apiService = NetworkClientProvider.networkClient.apiEndpoint
 
             val refresh = preferenceHelper.getString("refresh", "")
             val call = apiService.refreshToken(refresh!!)

@@ -34,6 +34,15 @@ import java.net.UnknownHostException
 import java.util.ArrayList
 import java.util.Locale
 
+// the fragment initialization parameters
+private const val ARG_POSITION = "position"
+/**
+ * Keys under which the fragment's arguments are stored and read back; both sides must use the same
+ * strings.
+ */
+private const val ARG_STATUS = "status"
+private const val ARG_ACCOUNTID = "account_id"
+
 class FragmentOrder : Fragment() {
 
     private var listener: OnFragmentInteractionListener2? = null
@@ -147,7 +156,7 @@ class FragmentOrder : Fragment() {
         val from = (pageNo - 1) * 10
 
         if (mCompositeDisposable != null) {
-            val observable = NetworkClientProvider.getNetworkClient().apiEndpoint.getOrder(token, accountId!!, status!!, 10, from)
+            val observable = NetworkClientProvider.networkClient.apiEndpoint.getOrder(token, accountId!!, status!!, 10, from)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             mCompositeDisposable!!.add(observable.subscribe({ result -> success(result) }, { err -> failed(err) }))
         }
@@ -249,8 +258,8 @@ class FragmentOrder : Fragment() {
 
                         // A local "wip" status wins over a server "open", so an order already
                         // started on the device keeps that state after a refresh.
-                        if (result.status.toLowerCase(Locale.getDefault()) == "wip") {
-                            if (res.status.toLowerCase(Locale.getDefault()) == "open")
+                        if (result.status.lowercase(Locale.getDefault()) == "wip") {
+                            if (res.status.lowercase(Locale.getDefault()) == "open")
                                 res.status = "WIP"
                         }
 

@@ -70,7 +70,7 @@ class OrderAdapter(var mListener: (o: OrderDetail) -> Unit,
 
             // Rows are reused, so the alert is hidden again for on-time orders instead of keeping
             // an earlier row's state.
-            if(model.is_ontime()){
+            if(model.is_ontime){
                 view.iAlert.visibility = View.GONE
             }else{
                 view.iAlert.visibility = View.VISIBLE

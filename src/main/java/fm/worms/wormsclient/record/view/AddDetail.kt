@@ -96,7 +96,7 @@ class AddDetail : LinearLayout {
             image.setItem(model.image_1!!, "image_1")
             // Removing an image also deletes its file from disk when the file exists, which frees
             // its slot name for the next addImage.
-            image.setMView {
+            image.mView = {
                 imgContainer!!.removeView(image)
                 val file = File(it)
                 if (file.exists())
@@ -107,7 +107,7 @@ class AddDetail : LinearLayout {
         if(model.image_2!=null){
             val image = AddedImage(mContext)
             image.setItem(model.image_2!!, "image_2")
-            image.setMView {
+            image.mView = {
                 imgContainer!!.removeView(image)
                 val file = File(it)
                 if (file.exists())
@@ -118,7 +118,7 @@ class AddDetail : LinearLayout {
         if(model.image_3!=null){
             val image = AddedImage(mContext)
             image.setItem(model.image_3!!, "image_3")
-            image.setMView {
+            image.mView = {
                 imgContainer!!.removeView(image)
                 val file = File(it)
                 if (file.exists())
@@ -129,7 +129,7 @@ class AddDetail : LinearLayout {
         if(model.image_4!=null){
             val image = AddedImage(mContext)
             image.setItem(model.image_4!!, "image_4")
-            image.setMView {
+            image.mView = {
                 imgContainer!!.removeView(image)
                 val file = File(it)
                 if (file.exists())
@@ -140,7 +140,7 @@ class AddDetail : LinearLayout {
         if(model.image_5!=null){
             val image = AddedImage(mContext)
             image.setItem(model.image_5!!, "image_5")
-            image.setMView {
+            image.mView = {
                 imgContainer!!.removeView(image)
                 val file = File(it)
                 if (file.exists())
@@ -151,7 +151,7 @@ class AddDetail : LinearLayout {
         if(model.image_6!=null){
             val image = AddedImage(mContext)
             image.setItem(model.image_6!!, "image_6")
-            image.setMView {
+            image.mView = {
                 imgContainer!!.removeView(image)
                 val file = File(it)
                 if (file.exists())
@@ -207,7 +207,7 @@ class AddDetail : LinearLayout {
         // Throws if path is null, and throws if all six slots are taken, so callers must keep the
         // six-image limit checked in setAddListener.
         image.setItem(path!!, nameList[0])
-        image.setMView {
+        image.mView = {
             imgContainer!!.removeView(image)
             val file = File(it)
             if (file.exists())

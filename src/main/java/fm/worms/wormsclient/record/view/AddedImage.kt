@@ -3,6 +3,7 @@ package fm.worms.wormsclient.record.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
 
@@ -72,6 +73,21 @@ class AddedImage : FrameLayout {
 
         // The image loads only here; a path set any other way is not shown.
         Glide.with(mContext).load(path).into(image!!)
+    }
+
+    interface RemoveListener {
+        fun onTapRemove()
+    }
+
+    /**
+     * The delete frame then calls the listener instead of reporting the path.
+     */
+    fun addRemoveListener(listener: RemoveListener) {
+        mView = { listener.onTapRemove() }
+    }
+
+    fun showAnimation() {
+        startAnimation(AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in))
     }
 
     /**

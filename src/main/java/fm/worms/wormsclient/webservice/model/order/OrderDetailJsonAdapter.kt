@@ -26,7 +26,7 @@ class OrderDetailJsonAdapter(moshi: Moshi) : JsonAdapter<OrderDetail>() {
    * The third argument is a field name used only when the adapter is created. The same adapter
    * instance is then reused for every field of that type, including complaint here.
    */
-  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.java,
+  private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
       emptySet(), "rowId")
 
   private val assetAdapter: JsonAdapter<Asset> = moshi.adapter(Asset::class.java, emptySet(),

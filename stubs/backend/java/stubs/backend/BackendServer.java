@@ -1,0 +1,218 @@
+package stubs.backend;
+
+import com.google.gson.JsonObject;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
+import okhttp3.Protocol;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
+
+/**
+ * Stand-in for the app's backend (the server at https://&lt;server&gt;-back.fieldservice.example/).
+ * It listens with TLS on 127.0.0.1:443 and serves every path of the app's ApiEndpoint from the
+ * in-memory state of {@link Backend}, loaded from stubs/backend/seed.json. The JVM reaches it by
+ * name through stubs/backend/hosts (-Djdk.net.hosts.file) and trusts the certificate made here at
+ * start (javax.net.ssl.trustStore).
+ */
+public final class BackendServer {
+    static final Path DIR = Path.of(System.getProperty("user.dir"), "stubs", "backend");
+    private static BackendServer running;
+    private static HandshakeCertificates serverCertificates;
+
+    private final MockWebServer server = new MockWebServer();
+    private final Backend backend = new Backend(DIR.resolve("seed.json"));
+
+    /** Starts the stand-in, or resets and returns the running one. */
+    public static synchronized BackendServer start() {
+        if (running != null) {
+            running.reset();
+            return running;
+        }
+        try {
+            if (serverCertificates == null) serverCertificates = makeCertificates();
+            BackendServer s = new BackendServer();
+            s.server.useHttps(serverCertificates.sslSocketFactory(), false);
+            s.server.setProtocols(List.of(Protocol.HTTP_1_1));
+            s.server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return s.dispatch(request);
+                }
+            });
+            s.server.start(InetAddress.getByName("127.0.0.1"), 443);
+            running = s;
+            return s;
+        } catch (Exception e) {
+            throw new IllegalStateException("backend stand-in did not start", e);
+        }
+    }
+
+    /** A certificate for every name in the hosts file, and a trust store holding it that the JVM then uses. */
+    private static HandshakeCertificates makeCertificates() throws Exception {
+        Set<String> names = new LinkedHashSet<>();
+        for (String line : Files.readAllLines(DIR.resolve("hosts"))) {
+            String[] words = line.replaceAll("#.*", "").trim().split("\\s+");
+            for (int i = 1; i < words.length; i++) names.add(words[i]);
+        }
+        HeldCertificate.Builder b = new HeldCertificate.Builder().commonName(names.iterator().next());
+        names.forEach(b::addSubjectAlternativeName);
+        HeldCertificate cert = b.build();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setCertificateEntry("backend-stand-in", cert.certificate());
+        Path file = Files.createTempFile("backend-stand-in", ".p12");
+        file.toFile().deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file.toFile())) {
+            store.store(out, "changeit".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return new HandshakeCertificates.Builder().heldCertificate(cert).build();
+    }
+
+    /** Reloads the seed state and forgets issued tokens, player ids, uploaded files and recorded requests. */
+    public synchronized void reset() {
+        backend.reset();
+    }
+
+    /** Stops listening, so the app finds no server; start() then brings up a new one. */
+    public void shutdown() {
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        synchronized (BackendServer.class) {
+            if (running == this) running = null;
+        }
+    }
+
+    private synchronized MockResponse dispatch(RecordedRequest rr) {
+        Backend.Req r = new Backend.Req();
+        r.method = rr.getMethod();
+        r.path = rr.getRequestUrl().encodedPath();
+        r.host = rr.getHeader("Host");
+        r.auth = rr.getHeader("Authorization");
+        for (String name : rr.getRequestUrl().queryParameterNames()) r.query.put(name, rr.getRequestUrl().queryParameter(name));
+        MediaType type = rr.getHeader("Content-Type") == null ? null : MediaType.parse(rr.getHeader("Content-Type"));
+        Backend.Resp resp;
+        try {
+            Buffer body = rr.getBody();
+            if (type != null && type.subtype().equals("x-www-form-urlencoded")) {
+                for (String pair : body.readUtf8().split("&")) {
+                    if (pair.isEmpty()) continue;
+                    String[] kv = pair.split("=", 2);
+                    r.form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+                }
+            } else if (type != null && type.type().equals("multipart")) {
+                r.multipart = true;
+                MultipartReader reader = new MultipartReader(body, type.parameter("boundary"));
+                for (MultipartReader.Part part; (part = reader.nextPart()) != null; ) {
+                    String disposition = part.headers().get("Content-Disposition");
+                    String name = param(disposition, "name"), filename = param(disposition, "filename");
+                    byte[] bytes = part.body().readByteArray();
+                    if (filename != null) r.files.put(name, new Backend.Upload(filename, bytes));
+                    else r.form.put(name, new String(bytes, StandardCharsets.UTF_8));
+                }
+            }
+            resp = backend.handle(r);
+        } catch (Exception e) {
+            resp = Backend.detail(500, e.toString());
+        }
+        return new MockResponse().setResponseCode(resp.code).setHeader("Content-Type", resp.type).setBody(new Buffer().write(resp.body));
+    }
+
+    private static String param(String disposition, String key) {
+        Matcher m = Pattern.compile("(?:^|;)\\s*" + key + "=\"([^\"]*)\"").matcher(disposition == null ? "" : disposition);
+        return m.find() ? m.group(1) : null;
+    }
+
+    // ---- read access for tests ----
+
+    public synchronized JsonObject order(int id) {
+        return copy(backend.t("orders").get(id));
+    }
+
+    public synchronized JsonObject complaint(int id) {
+        return copy(backend.t("complaints").get(id));
+    }
+
+    public synchronized List<JsonObject> complaints() {
+        return backend.t("complaints").values().stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+    }
+
+    public synchronized List<JsonObject> instructions(int orderId) {
+        return copies(backend.rowsOf("instructions", orderId));
+    }
+
+    public synchronized List<JsonObject> params(int orderId) {
+        return copies(backend.rowsOf("parameters", orderId));
+    }
+
+    public synchronized List<JsonObject> details(int orderId) {
+        return copies(backend.rowsOf("order_details", orderId));
+    }
+
+    public synchronized String playerId(int userId) {
+        return backend.playerIds.get(userId);
+    }
+
+    /** The file names of every file received, in order. */
+    public synchronized List<String> uploadedFiles() {
+        return new ArrayList<>(backend.uploadedFiles);
+    }
+
+    /** "METHOD /path" of every request received since start or reset. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(backend.requests);
+    }
+
+    public synchronized int requestCount() {
+        return backend.requests.size();
+    }
+
+    /** An access token this stand-in issued for the user, already expired. */
+    public synchronized String issueExpiredToken(String username) {
+        return issueToken(username, "access", -60);
+    }
+
+    /** A token ("access" or "refresh") for the user that expires after ttlSeconds (negative: already expired). */
+    public synchronized String issueToken(String username, String type, long ttlSeconds) {
+        return backend.jwt.issue(backend.userByName(username).get("id").getAsInt(), type, ttlSeconds);
+    }
+
+    /** Changes a global preference, e.g. "detail__modified_timestamp". */
+    public synchronized void setPreference(String key, String value) {
+        backend.preferences.addProperty(key, value);
+    }
+
+    private static JsonObject copy(JsonObject o) {
+        return o == null ? null : o.deepCopy();
+    }
+
+    private static List<JsonObject> copies(List<JsonObject> rows) {
+        return rows.stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+    }
+}
