@@ -37,6 +37,9 @@ import okio.Buffer;
  */
 public final class BackendServer {
     static final Path DIR = Path.of(System.getProperty("user.dir"), "stubs", "backend");
+    /** The hosts file the JVM resolves with; the stand-in listens on the address of its first name. */
+    static final Path HOSTS = Path.of(System.getProperty("jdk.net.hosts.file", DIR.resolve("hosts").toString()));
+    private static String address = "127.0.0.1";
     private static BackendServer running;
     private static HandshakeCertificates serverCertificates;
 
@@ -50,7 +53,11 @@ public final class BackendServer {
             return running;
         }
         try {
-            if (serverCertificates == null) serverCertificates = makeCertificates();
+            if (serverCertificates == null) {
+                serverCertificates = makeCertificates();
+                // Initialises the TLS classes now, under the providers of this moment (Robolectric later puts Conscrypt first).
+                serverCertificates.sslSocketFactory().createSocket().close();
+            }
             BackendServer s = new BackendServer();
             s.server.useHttps(serverCertificates.sslSocketFactory(), false);
             s.server.setProtocols(List.of(Protocol.HTTP_1_1));
@@ -60,7 +67,7 @@ public final class BackendServer {
                     return s.dispatch(request);
                 }
             });
-            s.server.start(InetAddress.getByName("127.0.0.1"), 443);
+            s.server.start(InetAddress.getByName(address), 443);
             running = s;
             return s;
         } catch (Exception e) {
@@ -71,8 +78,9 @@ public final class BackendServer {
     /** A certificate for every name in the hosts file, and a trust store holding it that the JVM then uses. */
     private static HandshakeCertificates makeCertificates() throws Exception {
         Set<String> names = new LinkedHashSet<>();
-        for (String line : Files.readAllLines(DIR.resolve("hosts"))) {
+        for (String line : Files.readAllLines(HOSTS)) {
             String[] words = line.replaceAll("#.*", "").trim().split("\\s+");
+            if (names.isEmpty() && words.length > 1) address = words[0];
             for (int i = 1; i < words.length; i++) names.add(words[i]);
         }
         HeldCertificate.Builder b = new HeldCertificate.Builder().commonName(names.iterator().next());
