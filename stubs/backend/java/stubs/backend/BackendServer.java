@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -54,22 +55,32 @@ public final class BackendServer {
         }
         try {
             if (serverCertificates == null) {
+                // The JDK's TLS, when it serves, must not reach for x25519 or init its classes under Conscrypt
+                // (which Robolectric puts first among the providers): fix the groups and init it now.
+                System.setProperty("jdk.tls.namedGroups", "secp256r1,secp384r1");
                 serverCertificates = makeCertificates();
-                // Initialises the TLS classes now, under the providers of this moment (Robolectric later puts Conscrypt first).
                 serverCertificates.sslSocketFactory().createSocket().close();
             }
-            BackendServer s = new BackendServer();
-            s.server.useHttps(serverCertificates.sslSocketFactory(), false);
-            s.server.setProtocols(List.of(Protocol.HTTP_1_1));
-            s.server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    return s.dispatch(request);
+            for (int attempt = 1; ; attempt++) {
+                BackendServer s = new BackendServer();
+                s.server.useHttps(serverCertificates.sslSocketFactory(), false);
+                s.server.setProtocols(List.of(Protocol.HTTP_1_1));
+                s.server.setDispatcher(new Dispatcher() {
+                    @Override
+                    public MockResponse dispatch(RecordedRequest request) {
+                        return s.dispatch(request);
+                    }
+                });
+                try {
+                    s.server.start(InetAddress.getByName(address), 443);
+                    running = s;
+                    return s;
+                } catch (BindException e) {
+                    // Another test run on this machine holds the port: wait for it (up to two minutes).
+                    if (attempt == 120) throw e;
+                    Thread.sleep(1000);
                 }
-            });
-            s.server.start(InetAddress.getByName(address), 443);
-            running = s;
-            return s;
+            }
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }

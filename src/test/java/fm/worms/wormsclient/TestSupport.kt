@@ -2,6 +2,9 @@ package fm.worms.wormsclient
 
 import android.content.Context
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
 import fm.worms.wormsclient.util.Constant
@@ -25,11 +28,23 @@ object TestSupport {
 
     /** Starts the backend stand-in with its seed state and points the app's shared client at it. */
     fun backend(): BackendServer {
+        startWorkManager()
         val server = BackendServer.start()
         context.getSharedPreferences("WORM_CLIENT_URL", Context.MODE_PRIVATE).edit().putString("URL", SERVER).commit()
         Constant.URL = SERVER
         NetworkClientProvider.networkClient = ApiClient("https://$SERVER-back.fieldservice.example/")
         return server
+    }
+
+    /**
+     * Robolectric runs no content provider of the manifest, so this does what the WorkManager
+     * startup provider does on a device, after forgetting the previous test's instance.
+     */
+    fun startWorkManager() {
+        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        WorkManager.initialize(context, Configuration.Builder().build())
     }
 
     /** Logs in through the stand-in's token and profile calls and stores the session as Login does. */
