@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
@@ -35,8 +37,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import java.time.Duration
@@ -50,7 +54,19 @@ class OrderViewTest {
     fun setUp() {
         server = TestSupport.backend()
         TestSupport.login("worker", "worker123")
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
+        network(online = true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
+    }
+
+    /** The device's connection as WorkManager's network constraint (API 26+) sees it: validated or not. */
+    private fun network(online: Boolean) {
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (online) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+        NetworkClientProvider.networkClient = ApiClient("https://${if (online) "demo" else "offline"}-back.fieldservice.example/")
     }
 
     private fun waitFor(cond: () -> Boolean) = assertTrue("timed out", TestSupport.idleUntil(15_000, cond))
@@ -80,11 +96,17 @@ class OrderViewTest {
     @Test
     fun orderOpenedFromTheListShowsItsTabs() {
         val home = Robolectric.buildActivity(MainActivityWorker::class.java).setup().get()
+        home.findViewById<View>(R.id.order).performClick()
         val list = home.supportFragmentManager.fragments.filterIsInstance<FragmentOrder>()
             .first { it.arguments?.getString("status") == "OPEN" }
-        waitFor { list.view != null && (list.recyclerView.adapter?.itemCount ?: 0) == 10 }
-        val row = (0 until list.recyclerView.childCount).map { list.recyclerView.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvTitle).text == "Routine inspection #3" }
+        fun row() = list.view?.let { (0 until list.recyclerView.childCount).map { list.recyclerView.getChildAt(it) } }
+            ?.firstOrNull { it.findViewById<TextView>(R.id.tvTitle).text == "Routine inspection #3" }
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            row() != null
+        }
+        assertEquals(10, list.recyclerView.adapter!!.itemCount)
+        val row = row()!!
         row.performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(OrderViewActivity::class.java.name, intent.component!!.className)
@@ -117,7 +139,7 @@ class OrderViewTest {
     @Test
     fun checkInOfflineIsQueuedAndSentLater() {
         val a = open(2)
-        NetworkClientProvider.networkClient = ApiClient("https://offline-back.fieldservice.example/")
+        network(online = false)
         checkIn(a)
         waitFor { dialogText().contains("offline mode") }
         dialog().getActionButton(WhichButton.POSITIVE).performClick()
@@ -125,11 +147,10 @@ class OrderViewTest {
         assertEquals("WIP", a.binding.tvStatus.text.toString())
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("order_2").get().size)
 
-        NetworkClientProvider.networkClient = ApiClient("https://demo-back.fieldservice.example/")
-        waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-            server.order(2)["status"].asString == "WIP"
-        }
+        assertEquals("OPEN", server.order(2)["status"].asString)
+
+        network(online = true)
+        waitFor { server.order(2)["status"].asString == "WIP" }
         assertEquals("PMP-0002", server.order(2)["check_in_serial"].asString)
     }
 

@@ -28,12 +28,20 @@ class SimpleScannerActivityTest {
         val scanner = activity.findViewById<ViewGroup>(R.id.content_frame).getChildAt(0) as ZXingScannerView
         assertTrue(TestSupport.idleUntil { scanner.childCount > 0 && scanner.width > 0 })
 
+        // The view rotates a portrait frame before it decodes the part inside its viewfinder, so
+        // the code is drawn where that part lands in the camera's (landscape) frame.
         val w = 640
         val h = 480
+        val turned = scanner.rotationCount % 2 == 1
+        val rect = if (turned) scanner.getFramingRectInPreview(h, w) else scanner.getFramingRectInPreview(w, h)
+        val size = minOf(rect.width(), rect.height())
+        val code = QRCodeWriter().encode("CH1-0001", BarcodeFormat.QR_CODE, size, size)
         val frame = ByteArray(w * h * 3 / 2) { 0xFF.toByte() }
-        val code = QRCodeWriter().encode("CH1-0001", BarcodeFormat.QR_CODE, 160, 160)
-        for (y in 0 until code.height) for (x in 0 until code.width)
-            if (code[x, y]) frame[(y + (h - code.height) / 2) * w + x + (w - code.width) / 2] = 0
+        for (y in 0 until size) for (x in 0 until size) if (code[x, y]) {
+            val col = rect.left + x
+            val row = rect.top + y
+            frame[if (turned) row + (h - 1 - col) * w else col + row * w] = 0
+        }
         val camera = Camera.open()
         camera.parameters = camera.parameters.apply { setPreviewSize(w, h) }
         scanner.onPreviewFrame(frame, camera)
