@@ -36,7 +36,7 @@ final class Backend {
     static final Set<String> ORDER_STATUSES = Set.of("OPEN", "WIP", "RECORDED", "REDO", "DONE", "CLAIMED", "AUDITED");
     static final Set<String> COMPLAINT_STATUSES = Set.of("DRAFT", "SUBMITTED", "REJECTED", "ACCEPTED", "RESOLVED");
     static final Set<String> INSTRUCTION_STATUSES = Set.of("DONE", "NOT_DONE");
-    static final int COMPLAINT_PAGE = 10;
+    static final int COMPLAINT_PAGE = 20;
 
     static final class Upload {
         final String filename;

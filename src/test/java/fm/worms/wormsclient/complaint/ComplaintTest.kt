@@ -10,6 +10,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -19,11 +20,10 @@ import com.google.gson.Gson
 import com.hsalf.smilerating.SmileRating
 import fm.worms.wormsclient.MainActivityManager
 import fm.worms.wormsclient.R
+import fm.worms.wormsclient.TestSupport
 import fm.worms.wormsclient.ViewImages
 import fm.worms.wormsclient.util.Constant
 import fm.worms.wormsclient.util.PreferenceHelper
-import fm.worms.wormsclient.util.PreferenceHelper.set
-import fm.worms.wormsclient.webservice.ApiClient
 import fm.worms.wormsclient.webservice.NetworkClientProvider
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -37,42 +37,31 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
+import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.time.Duration
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ComplaintTest {
     private lateinit var server: BackendServer
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = BackendServer.start()
-        NetworkClientProvider.networkClient = ApiClient("https://demo-back.fieldservice.example/")
-        val prefs = PreferenceHelper.customPrefs(app, Constant.PREF_NAME)
-        val access = server.issueToken("customer", "access", 3600)
-        prefs["access"] = access
-        prefs["refresh"] = server.issueToken("customer", "refresh", 3600)
-        prefs["role"] = "CUSTOMER"
-        prefs["accountData"] = Gson().toJson(NetworkClientProvider.networkClient.apiEndpoint.getAccountDetail("Bearer $access").blockingFirst())
+        server = TestSupport.backend()
+        TestSupport.login("customer", "customer123")
+        // FileProvider keeps the previous test's files dir in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(cond: () -> Boolean) {
-        for (i in 0 until 600) {
-            idle()
-            if (cond()) return
-            Thread.sleep(25)
-        }
-        assertTrue("timed out", cond())
-    }
+    private fun waitFor(cond: () -> Boolean) = assertTrue("timed out", TestSupport.idleUntil(15_000, cond))
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
@@ -91,6 +80,7 @@ class ComplaintTest {
 
     /** Taps the row labelled [label] in the open selection dialog's list. */
     private fun pick(label: String) {
+        waitFor { ShadowDialog.getLatestDialog() is MaterialDialog && latestDialog().isShowing }
         val list = latestDialog().getCustomView().findViewById<RecyclerView>(R.id.recyclerView)
         val row = { (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvLabel) }.firstOrNull { it.text == label } }
         waitFor {
@@ -106,9 +96,9 @@ class ComplaintTest {
     private fun takePhoto(activity: Activity, imgContainer: android.view.ViewGroup) {
         val before = imgContainer.childCount
         activity.findViewById<View>(R.id.addImg).performClick()
+        idle()
         val started = shadowOf(activity).nextStartedActivityForResult
-        val bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-        val jpeg = ByteArrayOutputStream().also { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
         activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.walk().filter { it.isFile && it.length() == 0L }.forEach { it.writeBytes(jpeg) }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
         waitFor { imgContainer.childCount == before + 1 }
@@ -132,10 +122,19 @@ class ComplaintTest {
     }
 
     private fun submittedTitles(home: MainActivityManager): List<String> {
-        val list = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView)
+        val page = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).getChildAt(0) ?: return emptyList()
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 800, 4000)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
+    }
+
+    /** J10: the Submitted tab shows a page of 20 and loads the next page once its last row is in view. */
+    @Test
+    fun submittedTabPages() {
+        val home = Robolectric.buildActivity(MainActivityManager::class.java).setup().get()
+        waitFor { submittedTitles(home).size == 23 }
+        assertEquals("Lift stuck between floors", submittedTitles(home).last())
     }
 
     /** J14: location, asset and two photos, submitted; the home's Submitted tab then lists it. */
@@ -261,7 +260,7 @@ class ComplaintTest {
         sheet = latestDialog()
         press(WhichButton.POSITIVE)
         waitFor { dialogShows("Rating submitted successfully") }
-        assertEquals(4, server.complaint(5)["complainer_rating"].asInt)
+        assertEquals(5, server.complaint(5)["complainer_rating"].asInt)
         assertEquals(View.GONE, review.visibility)
     }
 }

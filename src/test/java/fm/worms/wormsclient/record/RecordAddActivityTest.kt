@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.Location
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.location.LocationManager
 import android.os.Environment
 import android.os.Looper
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.BackendServer
 import java.io.File
 import java.time.Duration
@@ -54,6 +57,7 @@ class RecordAddActivityTest {
 
     @Before
     fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         server = BackendServer.start()
         NetworkClientProvider.networkClient = ApiClient("https://demo-back.fieldservice.example/")
         val prefs = PreferenceHelper.customPrefs(app, Constant.PREF_NAME)
@@ -62,14 +66,20 @@ class RecordAddActivityTest {
         // Robolectric runs no manifest provider, so WorkManager is set up here, fresh for each test.
         val config = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        // The network is up and validated, as WorkManager's CONNECTED constraint asks.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
     }
 
-    private fun waitFor(cond: () -> Boolean) {
+    private fun waitFor(pause: Long = 25, cond: () -> Boolean) {
         for (i in 0 until 600) {
             shadowOf(Looper.getMainLooper()).idle()
             if (cond()) return
-            Thread.sleep(25)
+            Thread.sleep(pause)
         }
         assertTrue("timed out", cond())
     }
@@ -107,6 +117,7 @@ class RecordAddActivityTest {
     /** Takes a photo for the row whose add-image button is [addImg]: the camera writes the file the app named. */
     private fun takePhoto(activity: RecordAddActivity, addImg: View) {
         addImg.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivityForResult
         val dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
         dir.listFiles()!!.filter { it.isFile && it.length() == 0L }.forEach { it.writeBytes(jpeg()) }
@@ -182,11 +193,17 @@ class RecordAddActivityTest {
         val queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork("order_13").get()
         // 3 parameters, 3 instructions, the new detail and the deleted one
         assertEquals(8, queued.size)
-        waitFor { AppDatabase.getAppDatabase(app)!!.orderDao().getOrderById(13).blockingGet().order_instruction_set!![0].note == "Door re-aligned" }
+        waitFor { AppDatabase.getAppDatabase(app)!!.orderDao().getOrderById(13).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet().order_instruction_set!![0].note == "Door re-aligned" }
 
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        // A new stand-in knows none of the old tokens: the app holds a fresh one, as after a refresh.
         server = BackendServer.start()
-        waitFor {
+        println("DBG restart " + System.currentTimeMillis())
+        PreferenceHelper.customPrefs(app, Constant.PREF_NAME)["access"] = server.issueToken("worker", "access", 3600)
+        // The first upload failed while the server was down; WorkManager retries it after its 30 s backoff.
+        waitFor(pause = 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            println("DBG " + System.currentTimeMillis() + " " + java.util.Date() + " " + server.requests().takeLast(2) + " " + WorkManager.getInstance(app).getWorkInfosForUniqueWork("order_13").get().map { it.state }.take(2))
             server.details(13).map { it["detail"].asInt } == listOf(200)
         }
         assertEquals("Door re-aligned", server.instructions(13).first { it["id"].asInt == 7 }["note"].asString)

@@ -95,9 +95,9 @@ class FragmentComplaint : Fragment() {
                 super.onScrolled(recyclerView, dx, dy)
                 val visibleItem = mLayoutManager.itemCount
                 val lastVisible = mLayoutManager.findLastCompletelyVisibleItemPosition()
-                // Paging starts once the adapter holds more than nine items (a full first page of
-                // 10) and the last row is fully in view.
-                if (visibleItem > 9 && lastVisible == visibleItem - 1) {
+                // Paging starts once the adapter holds more than 19 items (a first page of 20 or
+                // more is assumed) and the last row is fully in view.
+                if (visibleItem > 19 && lastVisible == visibleItem - 1) {
                     // running blocks overlapping requests while one is in flight. It is set back
                     // to false only by a non-empty page or a non-HTTP failure, so an empty page
                     // stops further paging.
