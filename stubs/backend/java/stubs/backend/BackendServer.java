@@ -1,6 +1,7 @@
 package stubs.backend;
 
 import com.google.gson.JsonObject;
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -41,6 +42,7 @@ public final class BackendServer {
     /** The hosts file the JVM resolves with; the stand-in listens on the address of its first name. */
     static final Path HOSTS = Path.of(System.getProperty("jdk.net.hosts.file", DIR.resolve("hosts").toString()));
     private static String address = "127.0.0.1";
+    private static final String RUNNING = "stubs.backend.running";
     private static BackendServer running;
     private static HandshakeCertificates serverCertificates;
 
@@ -54,6 +56,9 @@ public final class BackendServer {
             return running;
         }
         try {
+            // Each Robolectric sandbox loads this class anew: stop the server another one left running.
+            Object other = System.getProperties().remove(RUNNING);
+            if (other instanceof Closeable) ((Closeable) other).close();
             if (serverCertificates == null) {
                 // The JDK's TLS, when it serves, must not reach for x25519 or init its classes under Conscrypt
                 // (which Robolectric puts first among the providers): fix the groups and init it now.
@@ -74,6 +79,7 @@ public final class BackendServer {
                 try {
                     s.server.start(InetAddress.getByName(address), 443);
                     running = s;
+                    System.getProperties().put(RUNNING, (Closeable) s::shutdown);
                     return s;
                 } catch (BindException e) {
                     // Another test run on this machine holds the port: wait for it (up to two minutes).

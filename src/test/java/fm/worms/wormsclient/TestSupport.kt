@@ -2,6 +2,7 @@ package fm.worms.wormsclient
 
 import android.content.Context
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -29,6 +30,8 @@ object TestSupport {
     /** Starts the backend stand-in with its seed state and points the app's shared client at it. */
     fun backend(): BackendServer {
         startWorkManager()
+        // FileProvider keeps the previous test's files folder in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val server = BackendServer.start()
         context.getSharedPreferences("WORM_CLIENT_URL", Context.MODE_PRIVATE).edit().putString("URL", SERVER).commit()
         Constant.URL = SERVER

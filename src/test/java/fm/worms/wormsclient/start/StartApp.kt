@@ -23,7 +23,7 @@ import java.io.FileOutputStream
  * The start: brings up the backend stand-in, lets Robolectric create App from the manifest, opens
  * the launcher activity, prints the texts on its screen and writes target/start.png.
  * Not a *Test class, so `mvn test` leaves it out; run it with
- * `mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
+ * `mvn -B -ntp test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
