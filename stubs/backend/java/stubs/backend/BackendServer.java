@@ -43,13 +43,16 @@ public final class BackendServer {
     static final Path HOSTS = Path.of(System.getProperty("jdk.net.hosts.file", DIR.resolve("hosts").toString()));
     private static String address = "127.0.0.1";
     private static final String RUNNING = "stubs.backend.running";
+    private static final String CERTIFICATE = "stubs.backend.certificate";
     private static BackendServer running;
     private static HandshakeCertificates serverCertificates;
 
     private final MockWebServer server = new MockWebServer();
-    private final Backend backend = new Backend(DIR.resolve("seed.json"));
+    /** The state of a server that was shut down: started again, it keeps its data, as a real server does. */
+    private static Backend kept;
+    private final Backend backend = kept != null ? kept : new Backend(DIR.resolve("seed.json"));
 
-    /** Starts the stand-in, or resets and returns the running one. */
+    /** Starts the stand-in (after a shutdown, with the state it had), or resets and returns the running one. */
     public static synchronized BackendServer start() {
         if (running != null) {
             running.reset();
@@ -68,6 +71,7 @@ public final class BackendServer {
             }
             for (int attempt = 1; ; attempt++) {
                 BackendServer s = new BackendServer();
+                kept = null;
                 s.server.useHttps(serverCertificates.sslSocketFactory(), false);
                 s.server.setProtocols(List.of(Protocol.HTTP_1_1));
                 s.server.setDispatcher(new Dispatcher() {
@@ -100,9 +104,13 @@ public final class BackendServer {
             if (names.isEmpty() && words.length > 1) address = words[0];
             for (int i = 1; i < words.length; i++) names.add(words[i]);
         }
+        // One certificate for the whole JVM: a later Robolectric sandbox reuses the trusted one.
+        String pem = System.getProperty(CERTIFICATE);
+        if (pem != null) return new HandshakeCertificates.Builder().heldCertificate(HeldCertificate.decode(pem)).build();
         HeldCertificate.Builder b = new HeldCertificate.Builder().commonName(names.iterator().next());
         names.forEach(b::addSubjectAlternativeName);
         HeldCertificate cert = b.build();
+        System.setProperty(CERTIFICATE, cert.certificatePem() + cert.privateKeyPkcs8Pem());
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
         store.setCertificateEntry("backend-stand-in", cert.certificate());
@@ -130,7 +138,10 @@ public final class BackendServer {
             throw new IllegalStateException(e);
         }
         synchronized (BackendServer.class) {
-            if (running == this) running = null;
+            if (running == this) {
+                running = null;
+                kept = backend;
+            }
         }
     }
 

@@ -27,12 +27,12 @@ object TestSupport {
 
     val context: Context get() = RuntimeEnvironment.getApplication()
 
-    /** Starts the backend stand-in with its seed state and points the app's shared client at it. */
+    /** Starts the backend stand-in in its seed state and points the app's shared client at it. */
     fun backend(): BackendServer {
         startWorkManager()
         // FileProvider keeps the previous test's files folder in a static cache.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        val server = BackendServer.start()
+        val server = BackendServer.start().apply { reset() }
         context.getSharedPreferences("WORM_CLIENT_URL", Context.MODE_PRIVATE).edit().putString("URL", SERVER).commit()
         Constant.URL = SERVER
         NetworkClientProvider.networkClient = ApiClient("https://$SERVER-back.fieldservice.example/")

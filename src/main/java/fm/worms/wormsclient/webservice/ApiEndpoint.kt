@@ -200,8 +200,8 @@ interface ApiEndpoint {
     @Multipart
     @PATCH("api/v1/work/order-asset-parameter/{param_id}/")
     fun updateParamCall(@Header("Authorization") authHeader: String, @Path("param_id") param_id: String,
-                        @Part("status") status: RequestBody,
-                        @Part("number_reading") note: RequestBody,
+                        @Part("status") status: RequestBody?,
+                        @Part("number_reading") note: RequestBody?,
                         @Part files: List<MultipartBody.Part>?): Call<GeneralResponse>
 
 //END

@@ -43,8 +43,8 @@ class SubmitParamWorker(ctx: Context, params: WorkerParameters) : Worker(ctx,
         val paramList = Gson().fromJson<Any>(paramString, type) as ArrayList<String>
 
 
-        val statusBody = status.toString().toRequestBody(okhttp3.MultipartBody.FORM )
-        val readBody = read.toString().toRequestBody(okhttp3.MultipartBody.FORM   )
+        val statusBody = status?.toRequestBody(okhttp3.MultipartBody.FORM )
+        val readBody = read?.toRequestBody(okhttp3.MultipartBody.FORM   )
         var files: ArrayList<MultipartBody.Part>? = ArrayList()
         var i=0
         // Entries in paramList pair with photoList by position, so paramList needs at least as

@@ -15,25 +15,18 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
 import fm.worms.wormsclient.R
+import fm.worms.wormsclient.TestSupport
 import fm.worms.wormsclient.database.AppDatabase
 import fm.worms.wormsclient.order.OrderViewActivity
 import fm.worms.wormsclient.record.view.AddDetail
 import fm.worms.wormsclient.record.view.AddParam
 import fm.worms.wormsclient.record.view.AddRecord
-import fm.worms.wormsclient.util.Constant
-import fm.worms.wormsclient.util.PreferenceHelper
-import fm.worms.wormsclient.util.PreferenceHelper.set
-import fm.worms.wormsclient.webservice.ApiClient
-import fm.worms.wormsclient.webservice.NetworkClientProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,15 +50,8 @@ class RecordAddActivityTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        server = BackendServer.start()
-        NetworkClientProvider.networkClient = ApiClient("https://demo-back.fieldservice.example/")
-        val prefs = PreferenceHelper.customPrefs(app, Constant.PREF_NAME)
-        prefs["access"] = server.issueToken("worker", "access", 3600)
-        prefs["refresh"] = server.issueToken("worker", "refresh", 3600)
-        // Robolectric runs no manifest provider, so WorkManager is set up here, fresh for each test.
-        val config = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        server = TestSupport.backend()
+        TestSupport.login("worker", "worker123")
         // The network is up and validated, as WorkManager's CONNECTED constraint asks.
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
@@ -195,17 +181,22 @@ class RecordAddActivityTest {
         assertEquals(8, queued.size)
         waitFor { AppDatabase.getAppDatabase(app)!!.orderDao().getOrderById(13).subscribeOn(io.reactivex.schedulers.Schedulers.io()).blockingGet().order_instruction_set!![0].note == "Door re-aligned" }
 
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        // A new stand-in knows none of the old tokens: the app holds a fresh one, as after a refresh.
         server = BackendServer.start()
-        println("DBG restart " + System.currentTimeMillis())
-        PreferenceHelper.customPrefs(app, Constant.PREF_NAME)["access"] = server.issueToken("worker", "access", 3600)
         // The first upload failed while the server was down; WorkManager retries it after its 30 s backoff.
         waitFor(pause = 200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-            println("DBG " + System.currentTimeMillis() + " " + java.util.Date() + " " + server.requests().takeLast(2) + " " + WorkManager.getInstance(app).getWorkInfosForUniqueWork("order_13").get().map { it.state }.take(2))
             server.details(13).map { it["detail"].asInt } == listOf(200)
         }
         assertEquals("Door re-aligned", server.instructions(13).first { it["id"].asInt == 7 }["note"].asString)
+    }
+
+    @Test
+    fun photoForAnInstructionLandsOnThatInstruction() {
+        val activity = openReport()
+        val third = activity.binding.instructionContainer.getChildAt(2)
+        takePhoto(activity, third.findViewById(R.id.addImg))
+        waitFor { imageCount(third) == 1 }
+        assertEquals(0, imageCount(activity.binding.instructionContainer.getChildAt(0)))
+        assertEquals(0, imageCount(activity.binding.paramContainer.getChildAt(0)))
     }
 }
