@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see BackendServer): the in-memory state and the handler of every path.
 package stubs.backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (tests and the start use it): TLS on 127.0.0.1:443.
 package stubs.backend;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see BackendServer): the JWTs it issues and checks.
 package stubs.backend;
 
 import com.google.gson.JsonObject;
