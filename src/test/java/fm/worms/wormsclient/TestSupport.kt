@@ -1,5 +1,6 @@
 package fm.worms.wormsclient
 
+import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.core.content.FileProvider
@@ -41,9 +42,12 @@ object TestSupport {
 
     /**
      * Robolectric runs no content provider of the manifest, so this does what the WorkManager
-     * startup provider does on a device, after forgetting the previous test's instance.
+     * startup provider does on a device, after forgetting the previous test's instance. Robolectric
+     * also leaves the application's process name unset, which a device's package manager fills in;
+     * WorkManager runs work only when it matches the name of the running process.
      */
     fun startWorkManager() {
+        context.applicationInfo.processName = Application.getProcessName()
         for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
