@@ -248,12 +248,12 @@ class HomeTest {
         val tap = Intent(app, NotificationOpenedActivity::class.java)
             .putExtra("onesignalData", payload.toString()).putExtra("androidNotificationId", 13)
         Robolectric.buildActivity(NotificationOpenedActivity::class.java, tap).setup()
-        var opened: Intent? = null
-        waitFor("order screen") {
-            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == OrderViewActivity::class.java.name }
-                ?.let { opened = it }
-            opened != null
-        }
-        assertEquals("13", opened!!.getStringExtra("orderId"))
+        val started = mutableListOf<Intent>()
+        val screens = { started += generateSequence { shadowOf(app).nextStartedActivity }; started.map { it.component?.className } }
+        waitFor("order screen") { OrderViewActivity::class.java.name in screens() }
+        // the SDK's own open of the launcher comes on its own thread, before or after App's
+        for (i in 0 until 20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertEquals(listOf(OrderViewActivity::class.java.name), screens())
+        assertEquals("13", started.single().getStringExtra("orderId"))
     }
 }
