@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.work.OneTimeWorkRequest
@@ -191,6 +192,10 @@ class HomeTest {
         val tabs = home.findViewById<TabLayout>(R.id.tabs2)
         waitFor("order counts") { tabCount(tabs, 0) == "10" && tabCount(tabs, 6) == "1" }
         home.findViewById<View>(R.id.order).performClick()
+        // each menu block shows its word, white on the selected (dark) block and dark on the others
+        val words = listOf(R.id.home, R.id.order, R.id.account).map { (home.findViewById<ViewGroup>(it).getChildAt(0) as TextView) }
+        assertEquals(listOf("Home", "Orders", "Account"), words.map { it.text.toString() })
+        assertEquals(listOf(R.color.text_dark, R.color.white, R.color.text_dark).map { home.getColor(it) }, words.map { it.currentTextColor })
         val open = (home.findViewById<ViewPager>(R.id.viewpager2).adapter as MainPagerAdapter).getItem(0) as FragmentOrder
         waitFor("list laid out and page 1 kept in Room") { open.recyclerView.height > 0 && storedOpenOrders() == 10 }
         val list = open.recyclerView
