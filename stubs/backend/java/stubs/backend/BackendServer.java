@@ -230,9 +230,9 @@ public final class BackendServer {
         return backend.requests.size();
     }
 
-    /** An access token this stand-in issued for the user, already expired. */
+    /** An access token this stand-in issued for the user, expired an hour ago: beyond the app's 60-second leeway. */
     public synchronized String issueExpiredToken(String username) {
-        return issueToken(username, "access", -60);
+        return issueToken(username, "access", -3600);
     }
 
     /** A token ("access" or "refresh") for the user that expires after ttlSeconds (negative: already expired). */
