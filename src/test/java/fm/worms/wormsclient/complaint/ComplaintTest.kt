@@ -60,6 +60,16 @@ class ComplaintTest {
 
     private fun waitFor(cond: () -> Boolean) = assertTrue("timed out", TestSupport.idleUntil(15_000, cond))
 
+    /** A finger's tap on the middle of [target], dispatched from the window as the touch screen does. */
+    private fun tap(activity: Activity, target: View) {
+        val xy = IntArray(2).also { target.getLocationInWindow(it) }
+        val (x, y) = xy[0] + target.width / 2f to xy[1] + target.height / 2f
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, x, y, 0))
+        idle()
+    }
+
     private fun latestDialog() = ShadowDialog.getLatestDialog() as MaterialDialog
 
     private fun dialogShows(text: String) = ShadowDialog.getLatestDialog() is MaterialDialog && latestDialog().isShowing &&
@@ -196,8 +206,12 @@ class ComplaintTest {
         assertEquals("Lobby, Level 1,\nWorms Tower", view.findViewById<TextView>(R.id.tvLocation).text.toString())
         val images = view.findViewById<android.view.ViewGroup>(R.id.imgContainer)
         assertEquals(2, images.childCount)
-        view.findViewById<View>(R.id.refresh).performClick()
-        waitFor { view.findViewById<View>(R.id.moreContent).visibility == View.VISIBLE }
+        // the refresh square shows its word, and a finger on the word reaches the square under it
+        val word = (view.findViewById<View>(R.id.refresh).parent as android.view.ViewGroup).getChildAt(1) as TextView
+        assertEquals("Refresh", word.text.toString())
+        val before = server.requestCount()
+        tap(view, word)
+        waitFor { server.requestCount() > before && view.findViewById<View>(R.id.moreContent).visibility == View.VISIBLE }
         assertEquals(2, images.childCount)
 
         images.getChildAt(1).performClick()
