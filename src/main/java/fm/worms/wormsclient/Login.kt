@@ -170,7 +170,7 @@ class Login : AppCompatActivity() {
                     if (error is HttpException) {
                         val moshi: Moshi = Moshi.Builder().build()
                         // The error body is parsed with the LoginResponse shape only to read its
-                        // `detail`; a body without it shows the text "null".
+                        // `detail`; a body that is not JSON or has no detail shows the error itself.
                         val jsonAdapter = moshi.adapter(fm.worms.wormsclient.webservice.response.LoginResponse::class.java)
 
                         /**
@@ -180,7 +180,7 @@ class Login : AppCompatActivity() {
                             ?.errorBody()!!
                             .string()
                             .let { responses ->
-                                showError("Error", "${jsonAdapter.fromJson(responses)?.detail}")
+                                showError("Error", "${runCatching { jsonAdapter.fromJson(responses)?.detail }.getOrNull() ?: error}")
                             }
                     } else {
                         /**
@@ -262,7 +262,7 @@ class Login : AppCompatActivity() {
                             ?.errorBody()!!
                             .string()
                             .let { responses ->
-                                showError("Error", "${jsonAdapter.fromJson(responses)?.detail}")
+                                showError("Error", "${runCatching { jsonAdapter.fromJson(responses)?.detail }.getOrNull() ?: error}")
                             }
                     } else {
                         /**

@@ -39,6 +39,7 @@ import fm.worms.wormsclient.workmanager.UpdateOneSignalWorker
 import fm.worms.wormsclient.workmanager.VerifyTokenForegroundWorker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -49,6 +50,7 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
     private lateinit var binding: ActivityMainManagerBinding
 
     private var mCompositeDisposable: CompositeDisposable? = null
+    private var networkDisposable: Disposable? = null
     private var tabPosition = 0
     private var adapter: MainPagerAdapter? = null
     private var accountId = 0
@@ -135,10 +137,10 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
         // The verify and refresh workers share the unique queue "MAINQUEUE" with REPLACE, so
         // enqueuing one cancels whichever of the two is still pending or running.
         WorkManager.getInstance(this).enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE, verifyWork)
-        // Tag lookups return every stored request with that tag, including finished ones from
-        // earlier launches. Only the first entry is read, so it may be an older run rather than
-        // the one just enqueued.
-        WorkManager.getInstance(this).getWorkInfosByTagLiveData("verifyToken").observe(this)
+        // REPLACE also deletes every earlier run under "MAINQUEUE", so the first entry under the
+        // tag is the run just enqueued.
+        val verifyInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData("verifyToken")
+        verifyInfo.observe(this)
         { workInfo: List<WorkInfo>? ->
             loadingVerify = false
             if (workInfo != null && workInfo.size > 0) {
@@ -147,12 +149,12 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
                     Log.e("VERIFY_SUCCESS", Gson().toJson(work))
                     // Observers are removed once the run reaches a final state, so a later
                     // emission on this tag cannot open the pager or start a refresh a second time.
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("verifyToken").removeObservers(this)
+                    verifyInfo.removeObservers(this)
                     initializeUserData()
                     updateOneSignal()
                 } else if (work.state === WorkInfo.State.FAILED) {
                     Log.e("VERIFY_FAILED_M", Gson().toJson(work))
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("verifyToken").removeObservers(this)
+                    verifyInfo.removeObservers(this)
                     val action = work.outputData.getString("action")
                     // The worker reports an unreachable server through the "action" output key.
                     // That leads to offline mode instead of a refresh attempt.
@@ -173,18 +175,19 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
         // A failed refresh ends in one of three ways: "offline" only hides the loader, while
         // "logout" and any other value, including a missing key, clear the stored prefs and return
         // to login.
-        WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken").observe(this)
+        val refreshInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken")
+        refreshInfo.observe(this)
         { workInfo: List<WorkInfo>? ->
             if (workInfo != null && workInfo.size > 0) {
                 val work = workInfo[0]
                 if (work.state == WorkInfo.State.SUCCEEDED) {
                     Log.e("REFRESH_SUCCESS", Gson().toJson(work))
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken").removeObservers(this)
+                    refreshInfo.removeObservers(this)
                     initializeUserData()
                     updateOneSignal()
                 } else if (work.state === WorkInfo.State.FAILED) {
                     Log.e("REFRESH_FAILED", Gson().toJson(work))
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken").removeObservers(this)
+                    refreshInfo.removeObservers(this)
                     val action = work.outputData.getString("action")
                     if (action == "offline") {
                         //offline mode
@@ -380,11 +383,10 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
     }
 
     /**
-     * Called from onResume, so each resume adds one more subscription. None are added to
-     * mCompositeDisposable.
+     * Called from onResume; the subscription is disposed in onPause, so one runs at a time.
      */
     private fun checkNetwork() {
-        ReactiveNetwork.observeNetworkConnectivity(applicationContext)
+        networkDisposable = ReactiveNetwork.observeNetworkConnectivity(applicationContext)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { connectivity ->
@@ -451,10 +453,13 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
         checkNetwork()
     }
 
+    override fun onPause() {
+        super.onPause()
+        networkDisposable?.dispose()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Only the composite is cleared here. The network subscriptions above are never added to
-        // it.
         mCompositeDisposable?.clear()
     }
 }

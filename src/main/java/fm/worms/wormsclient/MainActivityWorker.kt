@@ -46,6 +46,7 @@ import fm.worms.wormsclient.workmanager.UpdateOneSignalWorker
 import fm.worms.wormsclient.workmanager.VerifyTokenForegroundWorker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInteractionListener,
@@ -55,6 +56,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
     private var accountId: Int = 0
     private var tabPosition: Int = 0
     private var mCompositeDisposable: CompositeDisposable? = null
+    private var networkDisposable: Disposable? = null
     private var adapter2: MainPagerAdapter? = null
     private var loadingVerify = false
 
@@ -265,8 +267,8 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             // The observer is tied to this activity's lifecycle. It is removed once a terminal
             // state arrives, so later emissions for the same tag cannot run the success or failure
             // branch a second time.
-            WorkManager.getInstance(this).getWorkInfosByTagLiveData("verifyToken")
-                .observe(this, Observer { workInfoList ->
+            val verifyInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData("verifyToken")
+            verifyInfo.observe(this, Observer { workInfoList ->
                     loadingVerify = false
                     if (workInfoList != null && workInfoList.size > 0) {
                         // Only the first WorkInfo under the tag is looked at. ENQUEUED, RUNNING
@@ -276,8 +278,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
                         if (workInfo.state == WorkInfo.State.SUCCEEDED) {
                             val json = Gson().toJson(workInfo);
                             Log.e("VERIFY_SUCCESS", json)
-                            WorkManager.getInstance(this).getWorkInfosByTagLiveData("verifyToken")
-                                .removeObservers(this)
+                            verifyInfo.removeObservers(this)
                             this.initializeUserData()
                             this.updateOneSignal()
 
@@ -285,8 +286,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
 
                             val json = Gson().toJson(workInfo);
                             Log.e("VERIFY_FAILED_W", json)
-                            WorkManager.getInstance(this).getWorkInfosByTagLiveData("verifyToken")
-                                .removeObservers(this)
+                            verifyInfo.removeObservers(this)
 
                             // When the worker reports "offline", both pagers are built with
                             // accountId 0 and no refresh is tried. Any other failure, including a
@@ -316,20 +316,21 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             .enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE, detectToken)
         // This follows the same pattern as verify: act only on SUCCEEDED or FAILED, then detach
         // the observer.
-        WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken").observe(this, Observer { workInfoList ->
+        val refreshInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken")
+        refreshInfo.observe(this, Observer { workInfoList ->
             if (workInfoList != null && workInfoList.size > 0) {
                 val workInfo = workInfoList[0]
                 if (workInfo.state == WorkInfo.State.SUCCEEDED) {
                     val json = Gson().toJson(workInfo);
                     Log.e("REFRESH_SUCCESS", json)
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken").removeObservers(this)
+                    refreshInfo.removeObservers(this)
                     this.initializeUserData()
                     this.updateOneSignal()
                 }
                 else if (workInfo.state == WorkInfo.State.FAILED) {
                     val json = Gson().toJson(workInfo);
                     Log.e("REFRESH_FAILED", json)
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken").removeObservers(this)
+                    refreshInfo.removeObservers(this)
 
                     val action: String? = workInfo.outputData.getString("action")
                     // An offline refresh failure only hides the loading view. No pager is set up
@@ -710,7 +711,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
     }
 
     private fun checkNetwork() {
-        ReactiveNetwork
+        networkDisposable = ReactiveNetwork
                 .observeNetworkConnectivity(applicationContext)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -774,8 +775,13 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
 
     override fun onResume() {
         super.onResume()
-        // The online and offline indicators are re-subscribed on every resume.
+        // The online and offline indicators are re-subscribed on every resume and dropped on pause.
         checkNetwork()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        networkDisposable?.dispose()
     }
 
     override fun onDestroy() {

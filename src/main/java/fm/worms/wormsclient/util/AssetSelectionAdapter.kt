@@ -38,9 +38,8 @@ class AssetSelectionAdapter(
             view.tvLabel.text = model.name
 
             view.tvLabel.setOnClickListener {
-                // Looks up by adapterPosition at tap time rather than the bound model, so the item
-                // reported is whatever sits at that position in the current data.
-                mListener.invoke(data[adapterPosition])
+                // Reports the bound model, which stays right while a filter swaps the data.
+                mListener.invoke(model)
             }
         }
     }

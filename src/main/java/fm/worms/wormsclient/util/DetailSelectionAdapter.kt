@@ -57,18 +57,16 @@ class DetailSelectionAdapter(var mListener : (selectedFullname:ArrayList<String>
         fun bindView(model: Detail, context: Context?) {
             this.model = model
             view.tvLabel.text = model.name
-            // The row is read again through adapterPosition at click time rather than from the
-            // bound model, so a click after the list changes acts on the item now at that
-            // position.
+            // The click acts on the bound model, which stays right while a filter swaps the data.
             view.tvLabel.setOnClickListener { View->
-                if (data[adapterPosition].heading!=null){
-                    mListener(parentNameTrail,data[adapterPosition])
+                if (model.heading!=null){
+                    mListener(parentNameTrail,model)
                 }else{
                     // An item without a heading is a branch: it is pushed onto both trails and
                     // mClear is left to reload the next level. Its id and name must be non-null or
                     // this throws.
-                    parentIdTrail.add( data[adapterPosition].id!!)
-                    parentNameTrail.add( data[adapterPosition].name!!)
+                    parentIdTrail.add( model.id!!)
+                    parentNameTrail.add( model.name!!)
                     mClear(parentNameTrail)
                 }
             }

@@ -27,8 +27,8 @@ class Function {
         }
 
         /**
-         * Picks the input pattern by length: over 25 characters means six fractional digits,
-         * exactly 19 means a space-separated time without zone. Input already containing ", " is
+         * Picks the input pattern by length: over 25 characters means fractional seconds, cut to
+         * milliseconds before parsing (SimpleDateFormat reads every digit as milliseconds), exactly 19 means a space-separated time without zone. Input already containing ", " is
          * taken as formatted and returned unchanged. Returns null when parsing fails.
          */
         fun changeDate(sDate:String) : String?{
@@ -39,7 +39,7 @@ class Function {
                 return sDate
             }
             if (sDate.length > 25){
-                format = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ"
+                format = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
             }else{
                 if (sDate.length == 19){
                     format = "yyyy-MM-dd HH:mm:ss"
@@ -52,7 +52,7 @@ class Function {
             val targetFormat = SimpleDateFormat("dd MMM yyyy, h:mm aa",Locale.US)
             var formattedDate: String? = null
             try{
-                formattedDate= targetFormat.format(sourceFormat.parse(sDate))
+                formattedDate= targetFormat.format(sourceFormat.parse(millis(sDate)))
             }catch (ex : ParseException){
                 ex.printStackTrace()
             }
@@ -70,7 +70,7 @@ class Function {
                 return Date()
             }
             if (sDate.length > 25){
-                format = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ"
+                format = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"
             }else{
                 if (sDate.length == 19){
                     format = "yyyy-MM-dd HH:mm:ss"
@@ -81,13 +81,14 @@ class Function {
             val targetFormat = SimpleDateFormat("dd MMM yyyy, h:mm aa",Locale.US)
             var formattedDate = Date()
             try{
-                formattedDate= sourceFormat.parse(sDate)
+                formattedDate= sourceFormat.parse(millis(sDate))
             }catch (ex : ParseException){
                 ex.printStackTrace()
             }
             return formattedDate
         }
 
-
+        /** Cuts fractional seconds to three digits, e.g. ".123456+0000" to ".123+0000". */
+        private fun millis(sDate: String) = sDate.replace(Regex("(\\.\\d{3})\\d+"), "$1")
     }
 }

@@ -43,9 +43,8 @@ class StringSelectionAdapter(var mListener :(String) -> Unit
             this.model = model
             view.tvLabel.text = model
             view.tvLabel.setOnClickListener{
-                // Reads data at the holder's current position rather than the bound model, so a
-                // click resolves against the list as filtered now.
-                mListener.invoke(data[adapterPosition])
+                // Reports the bound model, which stays right while a filter swaps the data.
+                mListener.invoke(model)
             }
         }
     }

@@ -43,9 +43,8 @@ class UserSelectionAdapter(var mListener :(User) -> Unit
             this.model = model
             view.tvLabel.text = model.username
             view.tvLabel.setOnClickListener{
-                // Passes the User at the current adapter position, not the bound model, so after a
-                // filter the click matches the visible row.
-                mListener.invoke(data[adapterPosition])
+                // Reports the bound model, which stays right while a filter swaps the data.
+                mListener.invoke(model)
             }
         }
     }

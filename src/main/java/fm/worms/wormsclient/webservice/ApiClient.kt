@@ -39,8 +39,9 @@ class ApiClient(baseUrl: String) {
     fun createClient(): OkHttpClient{
 
         val logging = HttpLoggingInterceptor()
-        // BODY level logs full request and response bodies, headers included, for every call.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC level logs each call's method, URL, status and size; headers and bodies, which carry
+        // passwords, tokens and personal data, stay out of the device log.
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         // Writes may take up to 60 seconds, while connects and reads time out after 20.
         return OkHttpClient.Builder()
             .readTimeout(20, TimeUnit.SECONDS)

@@ -44,7 +44,7 @@ class RefreshTokenBackgroundWorker(ctx: Context, params: WorkerParameters) : Wor
             } else Result.retry()
         } catch(ex: Exception) {
             Log.e(TAG, ex.toString())
-            Result.success()
+            Result.retry()
         }
     }
 
