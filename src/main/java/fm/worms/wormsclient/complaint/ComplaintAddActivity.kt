@@ -122,6 +122,7 @@ class ComplaintAddActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        currentPhotoPath = savedInstanceState?.getString("currentPhotoPath")
         binding = ActivityComplaintAddBinding.inflate(layoutInflater)
         setContentView(binding.root)
         mCompositeDisposable = CompositeDisposable()
@@ -322,6 +323,7 @@ class ComplaintAddActivity : AppCompatActivity() {
                     listLocation = ArrayList()
                     listLocationBackup = ArrayList()
                     pDialog.hideDialog()
+                    showError("Error", e.toString())
                 })
         }
     }
@@ -352,6 +354,7 @@ class ComplaintAddActivity : AppCompatActivity() {
                     listAsset = ArrayList()
                     listAssetBackup = ArrayList()
                     pDialog.hideDialog()
+                    showError("Error", e.toString())
                 })
         }
     }
@@ -388,6 +391,10 @@ class ComplaintAddActivity : AppCompatActivity() {
     }
 
     private fun selectLocation() {
+        if (listLocation.isNullOrEmpty()) {
+            showNoAsset("No data available")
+            return
+        }
         val selectedPosition = ArrayList<Int>()
         selectedPosition.add(0)
         val selectedName = ArrayList<String>()
@@ -435,8 +442,7 @@ class ComplaintAddActivity : AppCompatActivity() {
             selectedPosition, selectedName, listLocation!!,
             listLocationBackup!!
         )
-        // The title comes from the first item's depth_label. This needs a non-empty listLocation,
-        // so the picker must open only after getLocation() has filled it.
+        // The title comes from the first item's depth_label; an empty list gave the notice above.
         tvTitle.text = "Select " + listLocation!![0].depth_label
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -862,6 +868,11 @@ class ComplaintAddActivity : AppCompatActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currentPhotoPath", currentPhotoPath)
+    }
+
     override fun onBackPressed() {
         setResult(Activity.RESULT_CANCELED, Intent())
         finish()
@@ -900,7 +911,8 @@ class ComplaintAddActivity : AppCompatActivity() {
     }
 
     /**
-     * This message opens only when an asset fetch for the chosen location comes back empty.
+     * This message opens when an asset fetch for the chosen location comes back empty, or when a
+     * location pick finds no locations.
      */
     fun showNoAsset(content: String) {
         val dialog = MaterialDialog(this)

@@ -125,6 +125,7 @@ class ComplaintEditActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        currentPhotoPath = savedInstanceState?.getString("currentPhotoPath")
         binding = ActivityComplaintAddBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.tvTitle.text = "Edit Complaint"
@@ -432,6 +433,7 @@ class ComplaintEditActivity : AppCompatActivity() {
                         listLocation = ArrayList()
                         listLocationBackup = ArrayList()
                         pDialog.hideDialog()
+                        showError("Error", it.toString())
                     })
         }
     }
@@ -462,6 +464,7 @@ class ComplaintEditActivity : AppCompatActivity() {
                         listAsset = ArrayList()
                         listAssetBackup = ArrayList()
                         pDialog.hideDialog()
+                        showError("Error", it.toString())
                     })
         }
     }
@@ -496,6 +499,10 @@ class ComplaintEditActivity : AppCompatActivity() {
         }
     }
     private fun selectLocation() {
+        if (!::listLocation.isInitialized || listLocation.isEmpty()) {
+            showNoAsset("No data available")
+            return
+        }
         // Seeds the adapter's navigation state with the root: highlight position 0 and an empty
         // trail entry for the top level.
         val highLightPos = arrayListOf<Int>()
@@ -544,9 +551,7 @@ class ComplaintEditActivity : AppCompatActivity() {
             listLocation,
             listLocationBackup
         )
-        // Reads the first item for the heading, so this throws if the list came back empty. It
-        // also needs getLocation() to have run: listLocation is lateinit and tapping before that
-        // throws.
+        // Reads the first item for the heading; an empty or unloaded list gave the notice above.
         tvTitle.text = "Select ${listLocation[0].depth_label}"
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -686,8 +691,8 @@ class ComplaintEditActivity : AppCompatActivity() {
                 }
                 val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
                 val newFile = File(storageDir, "JPEG_$timeStamp.jpg")
-                // currentPhotoPath is a plain field, so it is lost if the activity is recreated
-                // while the camera is open.
+                // currentPhotoPath is kept in the saved state, so it survives the activity being
+                // recreated while the camera is open.
                 val file = File(currentPhotoPath)
                 GlobalScope.launch {
                     // Scales to at most 1280x720 and re-encodes as JPEG at quality 75, then keeps
@@ -769,15 +774,16 @@ class ComplaintEditActivity : AppCompatActivity() {
         WorkManager.getInstance(this)
             .enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE,
                 mRequest)
-        WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken2").observe(this) { workInfos ->
+        val refreshInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken2")
+        refreshInfo.observe(this) { workInfos ->
             if (workInfos != null && workInfos.size > 0){
                 val info = workInfos[0]
                 if (info.state == WorkInfo.State.SUCCEEDED){
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken2").removeObservers(this)
+                    refreshInfo.removeObservers(this)
                     submit()
                 } else if (info.state == WorkInfo.State.FAILED){
                     pDialog.hideDialog()
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken2").removeObservers(this)
+                    refreshInfo.removeObservers(this)
                     if (info.outputData.getString("action") == "offline"){
                         // Unlike the load flow, failures here stay on screen so the edits are kept
                         // for a retry.
@@ -907,6 +913,11 @@ class ComplaintEditActivity : AppCompatActivity() {
             }
         }
     }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currentPhotoPath", currentPhotoPath)
+    }
+
     override fun onBackPressed() {
         // Result 0 (RESULT_CANCELED) tells the caller nothing changed.
         setResult(0, Intent())

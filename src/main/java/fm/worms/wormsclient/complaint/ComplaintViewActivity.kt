@@ -486,8 +486,8 @@ class ComplaintViewActivity : AppCompatActivity() {
                     { error ->
                         pDialog.hideDialog()
                         if (error is HttpException) {
-                            // A session failure starts Login and finishes this activity, but the
-                            // code still goes on to parse the error body below.
+                            // A session failure starts Login and finishes this activity, with no
+                            // error dialog on it.
                             if (error.code() == 403 || error.code() == 401) {
                                 Toast.makeText(this, "Session expired", Toast.LENGTH_LONG).show()
                                 PreferenceHelper.clear(this, Constant.PREF_NAME)
@@ -495,16 +495,17 @@ class ComplaintViewActivity : AppCompatActivity() {
                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 startActivity(intent)
                                 finish()
+                                return@subscribe
                             }
                             val moshiAdapter = Moshi.Builder().build().adapter(
                                 GeneralResponse::class.java
                             )
-                            // The error body must be JSON that GeneralResponse can parse, with a
-                            // non-null detail. Otherwise this handler throws.
-                            val response = moshiAdapter.fromJson(
+                            // The detail of a JSON error body is shown; a body that is not JSON or
+                            // has no detail shows the error itself.
+                            val response = runCatching { moshiAdapter.fromJson(
                                 error.response()?.errorBody()!!.string()
-                            )
-                            showError("Error", response?.detail!!)
+                            ) }.getOrNull()
+                            showError("Error", response?.detail ?: error.toString())
                         } else if (error is UnknownHostException) {
                             showError(
                                 "No internet connection",

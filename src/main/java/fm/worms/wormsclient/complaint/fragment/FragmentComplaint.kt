@@ -79,6 +79,8 @@ class FragmentComplaint : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_complaint, container, false)
+        // A recreated view ends the requests made for the old one.
+        mCompositeDisposable?.clear()
         mCompositeDisposable = CompositeDisposable()
 
         empty = view.findViewById(R.id.empty)
@@ -186,13 +188,15 @@ class FragmentComplaint : Fragment() {
 
             else{
                 showError("Error", error.toString())
-                showEmpty()
+                // A failed later page keeps the rows already shown.
+                if (pageNo == 1) showEmpty()
             }
         }
         else {
-            // Only non-HTTP errors re-enable paging. An UnknownHostException is treated as no
-            // connectivity.
+            // Only non-HTTP errors re-enable paging, and the next scroll asks for the failed page
+            // again. An UnknownHostException is treated as no connectivity.
             running = false
+            if (pageNo > 1) pageNo--
             if (error is UnknownHostException){
                 showOffline()
             }else{
