@@ -20,6 +20,7 @@ abstract class AppDatabase : RoomDatabase() {
     companion object {
 
 
+        @Volatile
         var INSTANCE: AppDatabase? = null
 
         /**
@@ -29,7 +30,7 @@ abstract class AppDatabase : RoomDatabase() {
         fun getAppDatabase(context: Context): AppDatabase? {
             if (INSTANCE == null) {
                 synchronized(AppDatabase::class) {
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         AppDatabase::class.java, "WORMS_DB"
                     ).fallbackToDestructiveMigration()

@@ -3,6 +3,8 @@ package fm.worms.wormsclient.database
 import fm.worms.wormsclient.webservice.model.order.OrderDetail
 import io.reactivex.Flowable
 import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class OrderRepository(private val orderDao: OrderDao) {
     /**
@@ -18,19 +20,19 @@ class OrderRepository(private val orderDao: OrderDao) {
     }
 
     /**
-     * The DAO returns a Single here that is never subscribed, so this call alone does not run the
-     * insert.
+     * The DAO's Single and Completables run only when subscribed, so each is awaited here, off the
+     * main thread.
      */
     suspend fun insertOrder(order: OrderDetail) {
-        orderDao.insertOrder(order)
+        withContext(Dispatchers.IO) { orderDao.insertOrder(order).blockingGet() }
     }
 
     suspend fun deleteOrder(order: OrderDetail) {
-        orderDao.deleteOrder(order)
+        withContext(Dispatchers.IO) { orderDao.deleteOrder(order).blockingAwait() }
     }
 
     suspend fun updateOrder(order: OrderDetail) {
-        orderDao.updateOrder(order)
+        withContext(Dispatchers.IO) { orderDao.updateOrder(order).blockingAwait() }
     }
 
     companion object {

@@ -178,14 +178,18 @@ class FragmentOrder : Fragment() {
                 requireActivity().finish()
             } else {
                 showError("Error", error.toString())
-                showEmpty()
+                // A failed later page keeps the rows already shown.
+                if (pageNo == 1) showEmpty()
             }
         } else if (error is UnknownHostException) {
             showOffline()
         } else {
             showError("Error", error.toString())
-            showEmpty()
+            if (pageNo == 1) showEmpty()
         }
+        // The next scroll asks for the failed page again.
+        running = false
+        if (pageNo > 1) pageNo--
     }
 
     fun success(listingResponse: ListingResponse) {
@@ -258,8 +262,8 @@ class FragmentOrder : Fragment() {
 
                         // A local "wip" status wins over a server "open", so an order already
                         // started on the device keeps that state after a refresh.
-                        if (result.status.lowercase(Locale.getDefault()) == "wip") {
-                            if (res.status.lowercase(Locale.getDefault()) == "open")
+                        if (result.status.lowercase(Locale.ROOT) == "wip") {
+                            if (res.status.lowercase(Locale.ROOT) == "open")
                                 res.status = "WIP"
                         }
 
@@ -396,6 +400,7 @@ class FragmentOrder : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         mCompositeDisposable?.clear()
+        lCompositeDisposable?.clear()
     }
 
     interface OnFragmentInteractionListener2 {

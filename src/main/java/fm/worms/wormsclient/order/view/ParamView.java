@@ -96,14 +96,13 @@ public class ParamView extends LinearLayout {
             layReading.setVisibility(VISIBLE);
 
             // Limit text by which bounds exist. Both bounds give "2 --> 8". Only the upper bound
-            // gives "< 8". Otherwise it shows "> " plus the lower limit, which prints "> null"
-            // when both are null.
+            // gives "< 8", only the lower "> 2", and neither leaves it empty.
             if (model.getUpper_limit() != null && model.getLower_limit() != null) {
                 tvLimit.setText(model.getLower_limit() + " --> " + model.getUpper_limit());
             } else if (model.getUpper_limit() != null) {
                 tvLimit.setText("< " + model.getUpper_limit());
             } else {
-                tvLimit.setText("> " + model.getLower_limit());
+                tvLimit.setText(model.getLower_limit() != null ? "> " + model.getLower_limit() : "");
             }
 
             tvUnit.setText(model.getUnit_symbol());

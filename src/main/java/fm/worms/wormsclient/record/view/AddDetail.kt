@@ -75,9 +75,8 @@ class AddDetail : LinearLayout {
         etQty?.setText(model.quantity.toString())
         etName?.setText(model.detail_data?.name)
         tvHeadingPath?.setText(model.detail_data?.heading_path)
-        // Throws if detail_data or its heading_path is null; only the unit data, name and
-        // description are taken from it below.
-        if (model.detail_data?.heading_path!!.isNotEmpty()) {
+        // A null detail_data or heading_path hides the path like an empty one.
+        if (!model.detail_data?.heading_path.isNullOrEmpty()) {
             tvHeadingPath?.visibility = VISIBLE
             tvHeadingPath?.setText(model.detail_data?.heading_path)
         } else {

@@ -104,14 +104,13 @@ public class AddParam extends LinearLayout {
             layStatus.setVisibility(GONE);
             layReading.setVisibility(VISIBLE);
 
-            // With both limits the text shows a range such as "2 --> 8", and with only the upper
-            // limit it shows "< 8". Any other case shows "> " followed by the lower limit, which
-            // reads "> null" when neither limit is set.
+            // With both limits the text shows a range such as "2 --> 8", with only the upper
+            // limit "< 8", with only the lower limit "> 2", and with neither nothing.
             if (model.getUpper_limit() != null && model.getLower_limit() != null)
                 tvLimit.setText(model.getLower_limit() + " --> " + model.getUpper_limit());
             else if (model.getUpper_limit() != null)
                 tvLimit.setText("< " + model.getUpper_limit());
-            else tvLimit.setText("> " + model.getLower_limit());
+            else tvLimit.setText(model.getLower_limit() != null ? "> " + model.getLower_limit() : "");
 
             tvUnit.setText(model.getUnit_symbol());
             etReading.setText(model.getNumber_reading() == null ? "" : model.getNumber_reading());          // show param reading (existing)
