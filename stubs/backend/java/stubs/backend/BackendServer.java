@@ -14,8 +14,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,6 +54,8 @@ public final class BackendServer {
     /** The state of a server that was shut down: started again, it keeps its data, as a real server does. */
     private static Backend kept;
     private final Backend backend = kept != null ? kept : new Backend(DIR.resolve("seed.json"));
+    /** Error pages to give instead of an answer, by path: what a proxy in front of the backend sends when it fails. */
+    private final Map<String, MockResponse> errorPages = new HashMap<>();
 
     /** Starts the stand-in (after a shutdown, with the state it had), or resets and returns the running one. */
     public static synchronized BackendServer start() {
@@ -129,6 +133,7 @@ public final class BackendServer {
     /** Reloads the seed state and forgets issued tokens, player ids, uploaded files and recorded requests. */
     public synchronized void reset() {
         backend.reset();
+        errorPages.clear();
     }
 
     /** Stops listening, so the app finds no server; start() then brings up a new one. */
@@ -147,6 +152,8 @@ public final class BackendServer {
     }
 
     private synchronized MockResponse dispatch(RecordedRequest rr) {
+        MockResponse page = errorPages.remove(rr.getRequestUrl().encodedPath());
+        if (page != null) return page;
         Backend.Req r = new Backend.Req();
         r.method = rr.getMethod();
         r.path = rr.getRequestUrl().encodedPath();
@@ -184,6 +191,12 @@ public final class BackendServer {
     private static String param(String disposition, String key) {
         Matcher m = Pattern.compile("(?:^|;)\\s*" + key + "=\"([^\"]*)\"").matcher(disposition == null ? "" : disposition);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** The next request to this path gets this status and an HTML page, not the backend's JSON. */
+    public synchronized void failNext(String path, int code) {
+        errorPages.put(path, new MockResponse().setResponseCode(code).setHeader("Content-Type", "text/html")
+            .setBody("<html><body><h1>Error " + code + "</h1></body></html>"));
     }
 
     // ---- read access for tests ----

@@ -44,6 +44,9 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 import javax.imageio.ImageIO
 
+/** What the app shows for the stand-in's error page (BackendServer.failNext) in place of a JSON answer. */
+private const val BAD_GATEWAY = "retrofit2.adapter.rxjava2.HttpException: HTTP 502 Server Error"
+
 @RunWith(RobolectricTestRunner::class)
 class ComplaintTest {
     private lateinit var server: BackendServer
@@ -128,18 +131,32 @@ class ComplaintTest {
         return true
     }
 
-    private fun submittedTitles(home: MainActivityManager): List<String> {
+    /** Lays the Submitted list out [height] tall (a change in rows shown is a scroll) and reads its titles. */
+    private fun submittedTitles(home: MainActivityManager, height: Int = 10000): List<String> {
         val page = home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).getChildAt(0) ?: return emptyList()
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 800, 10000)
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 800, height)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
     }
 
-    /** J10: the Submitted tab shows a page of 20 and loads the next page once its last row is in view. */
+    /**
+     * J10: the Submitted tab shows a page of 20 and loads the next page once its last row is in view;
+     * a next page lost to a dropped connection is asked for again on the next scroll.
+     */
     @Test
     fun submittedTabPages() {
         val home = Robolectric.buildActivity(MainActivityManager::class.java).setup().get()
+        waitFor { home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).adapter != null }
+        val tabs = (home.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager).adapter as fm.worms.wormsclient.util.MainPagerAdapter)
+        val fragments = (0 until 4).map { tabs.getItem(it) as fm.worms.wormsclient.complaint.fragment.FragmentComplaint }
+        waitFor { server.requests().count { it == "GET /api/v1/complaint/complaint/" } == 4 && fragments.all { it.view != null && !it.refreshLayout.isRefreshing } }
+        server.shutdown()
+        assertEquals(20, submittedTitles(home).size)
+        waitFor { ShadowDialog.getLatestDialog() is MaterialDialog && latestDialog().isShowing }
+        press(WhichButton.POSITIVE)
+        server = BackendServer.start()
+        submittedTitles(home, 300)
         waitFor { submittedTitles(home).size == 23 }
         assertEquals("Lift stuck between floors", submittedTitles(home).last())
     }
@@ -192,6 +209,31 @@ class ComplaintTest {
         assertEquals("DRAFT", shadowOf(add).resultIntent.getStringExtra("status"))
     }
 
+    /** J14, J16: a location list lost to an error page is told, and the location field then says there is none. */
+    @Test
+    fun lostLocationListIsTold() {
+        val home = Robolectric.buildActivity(MainActivityManager::class.java).setup().get()
+        waitFor { submittedTitles(home).isNotEmpty() }
+        server.failNext("/api/v1/location/location/", 502)
+        home.findViewById<View>(R.id.add).performClick()
+        val add = Robolectric.buildActivity(ComplaintAddActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+        simulateLocation()
+        waitFor { dialogShows(BAD_GATEWAY) }
+        press(WhichButton.POSITIVE)
+        add.binding.etLocation.performClick()
+        assertTrue(dialogShows("No data available"))
+
+        server.failNext("/api/v1/location/location/", 502)
+        val view = openView("7")
+        view.findViewById<View>(R.id.edit).performClick()
+        val edit = Robolectric.buildActivity(ComplaintEditActivity::class.java, shadowOf(view).nextStartedActivityForResult.intent).setup().get()
+        simulateLocation()
+        waitFor { dialogShows(BAD_GATEWAY) }
+        press(WhichButton.POSITIVE)
+        edit.binding.etLocation.performClick()
+        assertTrue(dialogShows("No data available"))
+    }
+
     private fun openView(id: String): ComplaintViewActivity {
         val view = Robolectric.buildActivity(ComplaintViewActivity::class.java,
             Intent(app, ComplaintViewActivity::class.java).putExtra("complaintId", id)).setup().get()
@@ -232,16 +274,39 @@ class ComplaintTest {
         val view = openView("7")
         view.findViewById<View>(R.id.edit).performClick()
         val started = shadowOf(view).nextStartedActivityForResult
-        val edit = Robolectric.buildActivity(ComplaintEditActivity::class.java, started.intent).setup().get()
+        val controller = Robolectric.buildActivity(ComplaintEditActivity::class.java, started.intent).setup()
         simulateLocation()
         waitFor { locationsLoaded() }
-        assertEquals("Behind pump", edit.binding.etLandmark.text.toString())
+        assertEquals("Behind pump", controller.get().binding.etLandmark.text.toString())
+        // the screen is recreated while the camera is open; the photo still arrives
+        controller.get().findViewById<View>(R.id.addImg).performClick()
+        idle()
+        val camera = shadowOf(controller.get()).nextStartedActivityForResult
+        val edit = controller.recreate().get()
+        simulateLocation()
+        waitFor { edit.binding.etTitle.text.isNotEmpty() && !ShadowDialog.getLatestDialog().isShowing }
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.walk().filter { it.isFile && it.length() == 0L }.forEach { it.writeBytes(jpeg) }
+        val photos = edit.binding.imgContainer.childCount
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        waitFor { edit.binding.imgContainer.childCount == photos + 1 }
         edit.binding.etTitle.setText("Pump noise at night")
-        takePhoto(edit, edit.binding.imgContainer)
+
+        // a save that finds no server is told; the next one sends the edit once
+        val patches = { server.requests().count { it == "PATCH /api/v1/complaint/complaint/7/" } }
+        val sent = patches()
+        server.shutdown()
+        edit.binding.save.performClick()
+        press(WhichButton.POSITIVE)
+        waitFor { dialogShows("Please check your internet connection.") }
+        press(WhichButton.POSITIVE)
+        server = BackendServer.start()
         edit.binding.save.performClick()
         press(WhichButton.POSITIVE)
         waitFor { dialogShows("Complaint edited successfully") }
         press(WhichButton.POSITIVE)
+        repeat(10) { idleOnce(); Thread.sleep(50) }
+        assertEquals(sent + 1, patches())
 
         val saved = server.complaint(7)
         assertEquals("Pump noise at night", saved["name"].asString)
@@ -266,6 +331,13 @@ class ComplaintTest {
         assertTrue(sheet.isShowing)
         press(WhichButton.NEGATIVE)
         assertFalse(sheet.isShowing)
+
+        // an error page instead of the backend's JSON is told, and the rating can be sent again
+        server.failNext("/api/v1/complaint/complaint/5/complainer-rating/", 502)
+        review.performClick()
+        press(WhichButton.POSITIVE)
+        waitFor { dialogShows(BAD_GATEWAY) }
+        press(WhichButton.POSITIVE)
 
         review.performClick()
         sheet = latestDialog()

@@ -3,6 +3,7 @@ package fm.worms.wormsclient.database
 import fm.worms.wormsclient.TestSupport
 import fm.worms.wormsclient.webservice.NetworkClientProvider
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -39,5 +40,13 @@ class OrderStoreTest {
 
         model.dropOrder().subscribeOn(Schedulers.io()).blockingAwait()
         assertTrue(model.getOrderList("WIP").subscribeOn(Schedulers.io()).blockingFirst().isEmpty())
+
+        // the repository's writes reach the database
+        val repository = OrderRepository(AppDatabase.getAppDatabase(RuntimeEnvironment.getApplication())!!.orderDao())
+        runBlocking { repository.insertOrder(order) }
+        val kept = repository.getOrder(2).subscribeOn(Schedulers.io()).blockingGet()
+        kept.status = "DONE"
+        runBlocking { repository.updateOrder(kept) }
+        assertEquals(listOf(2), repository.getOrderList("DONE").subscribeOn(Schedulers.io()).blockingFirst().map { it.id })
     }
 }

@@ -1,6 +1,7 @@
 package fm.worms.wormsclient.home
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -23,6 +24,7 @@ import fm.worms.wormsclient.TestSupport
 import fm.worms.wormsclient.database.AppDatabase
 import fm.worms.wormsclient.order.OrderViewActivity
 import fm.worms.wormsclient.order.fragment.FragmentOrder
+import fm.worms.wormsclient.util.Function
 import fm.worms.wormsclient.util.MainPagerAdapter
 import fm.worms.wormsclient.util.Constant
 import fm.worms.wormsclient.util.PreferenceHelper
@@ -99,11 +101,25 @@ class HomeTest {
 
     @Test
     fun workerLogsInToWorkerHomeWithOrderTabs() {
+        // what the HTTP client writes to the log (OkHttp logs through java.util.logging off a device)
+        val logged = mutableListOf<String>()
+        val handler = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { synchronized(logged) { logged += record.message } }
+            override fun flush() {}
+            override fun close() {}
+        }
+        java.util.logging.Logger.getLogger("").addHandler(handler)
         val login = login("demo", "worker", "worker123")
         var next: String? = null
         waitFor("home started") { next = nextStarted(login); next != null }
+        java.util.logging.Logger.getLogger("").removeHandler(handler)
         assertEquals(MainActivityWorker::class.java.name, next)
         assertTrue(login.isFinishing)
+        // the calls are logged, but no password, token or profile
+        synchronized(logged) {
+            assertTrue(logged.any { it.contains("/api/token/") })
+            assertEquals(emptyList<String>(), logged.filter { it.contains("worker123") || it.contains("Bearer") || it.contains("Wan Worker") })
+        }
 
         val home = open(MainActivityWorker::class.java)
         val tabs = home.findViewById<TabLayout>(R.id.tabs2)
@@ -147,6 +163,45 @@ class HomeTest {
         waitFor("error dialog") { dialogMessage() != null }
         assertEquals("No active account found with the given credentials", dialogMessage())
         assertEquals(null, nextStarted(login))
+    }
+
+    @Test
+    fun errorPageInsteadOfJsonShowsTheError() {
+        server.failNext("/api/token/", 502)
+        val login = login("demo", "worker", "worker123")
+        waitFor("token error dialog") { dialogMessage() != null }
+        assertTrue(dialogMessage()!!, dialogMessage()!!.contains("HTTP 502"))
+        (ShadowDialog.getLatestDialog() as MaterialDialog).dismiss()
+
+        server.failNext("/api/account/profile/", 502)
+        login.findViewById<TextView>(R.id.login).performClick()
+        waitFor("profile error dialog") { dialogMessage() != null }
+        assertTrue(dialogMessage()!!, dialogMessage()!!.contains("HTTP 502"))
+        assertEquals(null, nextStarted(login))
+    }
+
+    @Test
+    fun timestampsWithMicrosecondsKeepTheirTime() {
+        assertEquals(Function.changeDate("2024-05-02T08:00:00+0000"), Function.changeDate("2024-05-02T08:00:00.999999+0000"))
+        assertEquals(Function.getDate("2024-05-02T08:00:00.123+0000"), Function.getDate("2024-05-02T08:00:00.123456+0000"))
+    }
+
+    /** J6: each home watches the network while it is in front, and stops when it pauses. */
+    @Test
+    fun networkWatchersEndOnPause() {
+        // the watcher's own callbacks, not WorkManager's
+        val callbacks = { shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.count { it.javaClass.name.contains("reactivenetwork") } }
+        for ((user, home) in listOf("worker" to MainActivityWorker::class.java, "customer" to MainActivityManager::class.java)) {
+            TestSupport.login(user, "${user}123")
+            val controller = Robolectric.buildActivity(home, Intent(app, home)).setup()
+            waitFor("watching") { callbacks() == 1 }
+            controller.pause().resume()
+            waitFor("watching again") { callbacks() >= 1 }
+            Thread.sleep(300)
+            assertEquals(1, callbacks())
+            controller.pause().stop().destroy()
+            waitFor("stopped watching") { callbacks() == 0 }
+        }
     }
 
     @Test

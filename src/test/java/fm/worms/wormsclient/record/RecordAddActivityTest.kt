@@ -199,4 +199,14 @@ class RecordAddActivityTest {
         assertEquals(0, imageCount(activity.binding.instructionContainer.getChildAt(0)))
         assertEquals(0, imageCount(activity.binding.paramContainer.getChildAt(0)))
     }
+
+    /** A saved detail whose catalogue entry is gone comes without detail data; its row still loads. */
+    @Test
+    fun savedDetailWithoutDetailDataLoads() {
+        val row = AddDetail(android.view.ContextThemeWrapper(app, R.style.AppTheme))
+        row.initializeValue(true, fm.worms.wormsclient.webservice.model.order.DetailSet(2.0, null, 9, null, true, null,
+            null, null, null, null, null, null, null, null))
+        assertEquals("2.0", row.findViewById<TextView>(R.id.etQty).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.tvHeadingPath).visibility)
+    }
 }
