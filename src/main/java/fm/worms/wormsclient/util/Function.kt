@@ -28,8 +28,9 @@ class Function {
 
         /**
          * Picks the input pattern by length: over 25 characters means fractional seconds, cut to
-         * milliseconds before parsing (SimpleDateFormat reads every digit as milliseconds), exactly 19 means a space-separated time without zone. Input already containing ", " is
-         * taken as formatted and returned unchanged. Returns null when parsing fails.
+         * milliseconds before parsing (SimpleDateFormat reads every digit as milliseconds), exactly
+         * 19 means a space-separated time without zone. Input already containing ", " is taken as
+         * formatted and returned unchanged. Returns null when parsing fails.
          */
         fun changeDate(sDate:String) : String?{
             // get From Date
