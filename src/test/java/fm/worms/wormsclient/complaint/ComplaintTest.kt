@@ -102,14 +102,19 @@ class ComplaintTest {
         idle()
     }
 
+    /** The camera writes a JPEG to the (still empty) file the app named. */
+    private fun cameraWritesPhoto(activity: Activity) {
+        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.walk().filter { it.isFile && it.length() == 0L }.forEach { it.writeBytes(jpeg) }
+    }
+
     /** The camera writes a JPEG to the file the app named, then returns RESULT_OK. */
     private fun takePhoto(activity: Activity, imgContainer: android.view.ViewGroup) {
         val before = imgContainer.childCount
         activity.findViewById<View>(R.id.addImg).performClick()
         idle()
         val started = shadowOf(activity).nextStartedActivityForResult
-        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
-        activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.walk().filter { it.isFile && it.length() == 0L }.forEach { it.writeBytes(jpeg) }
+        cameraWritesPhoto(activity)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
         waitFor { imgContainer.childCount == before + 1 }
     }
@@ -212,26 +217,23 @@ class ComplaintTest {
     /** J14, J16: a location list lost to an error page is told, and the location field then says there is none. */
     @Test
     fun lostLocationListIsTold() {
+        val toldThenNoData = { screen: Activity ->
+            simulateLocation()
+            waitFor { dialogShows(BAD_GATEWAY) }
+            press(WhichButton.POSITIVE)
+            screen.findViewById<View>(R.id.etLocation).performClick()
+            assertTrue(dialogShows("No data available"))
+        }
         val home = Robolectric.buildActivity(MainActivityManager::class.java).setup().get()
         waitFor { submittedTitles(home).isNotEmpty() }
         server.failNext("/api/v1/location/location/", 502)
         home.findViewById<View>(R.id.add).performClick()
-        val add = Robolectric.buildActivity(ComplaintAddActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get()
-        simulateLocation()
-        waitFor { dialogShows(BAD_GATEWAY) }
-        press(WhichButton.POSITIVE)
-        add.binding.etLocation.performClick()
-        assertTrue(dialogShows("No data available"))
+        toldThenNoData(Robolectric.buildActivity(ComplaintAddActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get())
 
         server.failNext("/api/v1/location/location/", 502)
         val view = openView("7")
         view.findViewById<View>(R.id.edit).performClick()
-        val edit = Robolectric.buildActivity(ComplaintEditActivity::class.java, shadowOf(view).nextStartedActivityForResult.intent).setup().get()
-        simulateLocation()
-        waitFor { dialogShows(BAD_GATEWAY) }
-        press(WhichButton.POSITIVE)
-        edit.binding.etLocation.performClick()
-        assertTrue(dialogShows("No data available"))
+        toldThenNoData(Robolectric.buildActivity(ComplaintEditActivity::class.java, shadowOf(view).nextStartedActivityForResult.intent).setup().get())
     }
 
     private fun openView(id: String): ComplaintViewActivity {
@@ -285,8 +287,7 @@ class ComplaintTest {
         val edit = controller.recreate().get()
         simulateLocation()
         waitFor { edit.binding.etTitle.text.isNotEmpty() && !ShadowDialog.getLatestDialog().isShowing }
-        val jpeg = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
-        edit.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.walk().filter { it.isFile && it.length() == 0L }.forEach { it.writeBytes(jpeg) }
+        cameraWritesPhoto(edit)
         val photos = edit.binding.imgContainer.childCount
         shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
         waitFor { edit.binding.imgContainer.childCount == photos + 1 }
