@@ -242,8 +242,8 @@ class ComplaintAddActivity : AppCompatActivity() {
         WorkManager.getInstance(this).enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE, workRequest)
         // The observer matches by tag and reads only the first WorkInfo in the list; it waits
         // until that entry reaches SUCCEEDED or FAILED.
-        WorkManager.getInstance(this).getWorkInfosByTagLiveData(refreshTag)
-            .observe(this) { workStatusList ->
+        val refreshInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData(refreshTag)
+        refreshInfo.observe(this) { workStatusList ->
                 if (workStatusList != null) {
                     if (workStatusList.size > 0) {
                         val workStatus = workStatusList[0]
@@ -252,12 +252,10 @@ class ComplaintAddActivity : AppCompatActivity() {
                             // Observers are removed once a final state is seen, so a later
                             // emission for the same tag cannot trigger the location load or the
                             // error handling again.
-                            WorkManager.getInstance(this@ComplaintAddActivity)
-                                .getWorkInfosByTagLiveData(refreshTag).removeObservers(this)
+                            refreshInfo.removeObservers(this)
                         } else if (workStatus.state == WorkInfo.State.FAILED) {
                             pDialog.hideDialog()
-                            WorkManager.getInstance(this@ComplaintAddActivity)
-                                .getWorkInfosByTagLiveData(refreshTag).removeObservers(this)
+                            refreshInfo.removeObservers(this)
                             // The worker reports why it failed through the "action" output key:
                             // "offline", "logout", or anything else as a general server error.
                             if (workStatus.outputData.getString("action") == "offline") {
@@ -693,21 +691,19 @@ class ComplaintAddActivity : AppCompatActivity() {
         val refreshTag = "refresh_" + Date().time.toString()
         val workRequest = OneTimeWorkRequest.Builder(RefreshTokenForegroundWorker::class.java).addTag(refreshTag).build()
         WorkManager.getInstance(this).enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE, workRequest)
-        WorkManager.getInstance(this).getWorkInfosByTagLiveData(refreshTag)
-            .observe(this) { workStatusList ->
+        val refreshInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData(refreshTag)
+        refreshInfo.observe(this) { workStatusList ->
                 if (workStatusList != null) {
                     if (workStatusList.size > 0) {
                         val workStatus = workStatusList[0]
                         if (workStatus.state == WorkInfo.State.SUCCEEDED) {
-                            WorkManager.getInstance(this@ComplaintAddActivity)
-                                .getWorkInfosByTagLiveData(refreshTag).removeObservers(this)
+                            refreshInfo.removeObservers(this)
                             // The complaint is sent only after a successful refresh, so the
                             // "access" token read in submit() is the refreshed one.
                             submit()
                         } else if (workStatus.state == WorkInfo.State.FAILED) {
                             pDialog.hideDialog()
-                            WorkManager.getInstance(this@ComplaintAddActivity)
-                                .getWorkInfosByTagLiveData(refreshTag).removeObservers(this)
+                            refreshInfo.removeObservers(this)
                             if (workStatus.outputData.getString("action") == "offline") {
                                 showError("No internet connection", "Please check your internet connection.")
                             } else if (workStatus.outputData.getString("action") == "logout") {

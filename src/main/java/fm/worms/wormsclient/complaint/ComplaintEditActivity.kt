@@ -367,15 +367,16 @@ class ComplaintEditActivity : AppCompatActivity() {
         WorkManager.getInstance(this)
             .enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE,
                 mRequest)
-        WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken").observe(this) { workInfos ->
+        val refreshInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken")
+        refreshInfo.observe(this) { workInfos ->
             if (workInfos != null && workInfos.size > 0){
                 val info = workInfos[0]
                 if (info.state == WorkInfo.State.SUCCEEDED){
                     getLocation()
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken").removeObservers(this)
+                    refreshInfo.removeObservers(this)
                 } else if (info.state == WorkInfo.State.FAILED){
                     pDialog.hideDialog()
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken").removeObservers(this)
+                    refreshInfo.removeObservers(this)
                     // The worker reports why it failed through the "action" output key: "offline",
                     // "logout", or anything else for a server error.
                     if (info.outputData.getString("action") == "offline"){

@@ -597,9 +597,9 @@ class RecordAddActivity : AppCompatActivity() {
 
             // The observer matches on the tag, not on this request's id, so it can also see work
             // from an earlier request that carries the same tag.
-            WorkManager.getInstance(this)
+            val refreshInfo = WorkManager.getInstance(this)
                 .getWorkInfosByTagLiveData("refreshToken")
-                .observe(this) { workInfos ->
+            refreshInfo.observe(this) { workInfos ->
                     if (workInfos != null && workInfos.size > 0) {
                         // Only the first WorkInfo is checked; if several requests carry this tag,
                         // the one checked may not be the one just queued.
@@ -608,15 +608,11 @@ class RecordAddActivity : AppCompatActivity() {
                             // Observers are removed once a terminal state arrives, so a later
                             // emission of the same state cannot trigger getDetailList or the
                             // logout path a second time.
-                            WorkManager.getInstance(this)
-                                .getWorkInfosByTagLiveData("refreshToken")
-                                .removeObservers(this)
+                            refreshInfo.removeObservers(this)
                             getDetailList()
                         } else if (workInfo.state == WorkInfo.State.FAILED) {
                             pDialog.hideDialog()
-                            WorkManager.getInstance(this)
-                                .getWorkInfosByTagLiveData("refreshToken")
-                                .removeObservers(this)
+                            refreshInfo.removeObservers(this)
                             // The action key in the worker's output data picks the outcome:
                             // "offline" still loads the details, "logout" ends the session, and
                             // any other value shows an error and closes the screen.
@@ -927,7 +923,8 @@ class RecordAddActivity : AppCompatActivity() {
         // only the newest refresh decides whether the submit goes ahead.
         WorkManager.getInstance(this).enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE, oneTimeRequest)
         WorkManager.getInstance(this).pruneWork()
-        WorkManager.getInstance(this).getWorkInfosByTagLiveData(tag).observe(this) {
+        val refreshInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData(tag)
+        refreshInfo.observe(this) {
             // Each tag belongs to exactly one request, so the first entry is the only one. An
             // empty list or a state that is not yet final is ignored until the next emission.
             if(it != null && it.size>0){
@@ -935,13 +932,13 @@ class RecordAddActivity : AppCompatActivity() {
                 if (info.state == WorkInfo.State.SUCCEEDED) {
                     // The observer is removed once the state is final, because otherwise a later
                     // emission for the same tag could start submitParam a second time.
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData(tag).removeObservers(this)
+                    refreshInfo.removeObservers(this)
                     currentPos = 0
                     currentPos2 = 0
                     submitParam()
                 }else if(info.state == WorkInfo.State.FAILED){
                     pDialog.hideDialog()
-                    WorkManager.getInstance(this).getWorkInfosByTagLiveData(tag).removeObservers(this)
+                    refreshInfo.removeObservers(this)
                     when (info.outputData.getString("action")) {
                         "offline" -> {
                             MaterialDialog(this).show {
