@@ -171,7 +171,7 @@ class Login : AppCompatActivity() {
                         val moshi: Moshi = Moshi.Builder().build()
                         // The error body is parsed with the LoginResponse shape only to read its
                         // `detail`; a body that is not JSON or has no detail shows the error itself.
-                        val jsonAdapter = moshi.adapter(fm.worms.wormsclient.webservice.response.LoginResponse::class.java)
+                        val jsonAdapter = moshi.adapter(LoginResponse::class.java)
 
                         /**
                          *  the error body from the API is parsed and its detail is shown
@@ -179,8 +179,8 @@ class Login : AppCompatActivity() {
                         error.response()
                             ?.errorBody()!!
                             .string()
-                            .let { responses ->
-                                showError("Error", "${runCatching { jsonAdapter.fromJson(responses)?.detail }.getOrNull() ?: error}")
+                            .let { body ->
+                                showError("Error", "${runCatching { jsonAdapter.fromJson(body)?.detail }.getOrNull() ?: error}")
                             }
                     } else {
                         /**
@@ -253,7 +253,7 @@ class Login : AppCompatActivity() {
                     binding.login.revertAnimation()
                     if (error is HttpException) {
                         val moshi: Moshi = Moshi.Builder().build()
-                        val jsonAdapter = moshi.adapter(fm.worms.wormsclient.webservice.response.LoginResponse::class.java)
+                        val jsonAdapter = moshi.adapter(LoginResponse::class.java)
 
                         /**
                          *  the error body from the API is parsed and its detail is shown
@@ -261,8 +261,8 @@ class Login : AppCompatActivity() {
                         error.response()
                             ?.errorBody()!!
                             .string()
-                            .let { responses ->
-                                showError("Error", "${runCatching { jsonAdapter.fromJson(responses)?.detail }.getOrNull() ?: error}")
+                            .let { body ->
+                                showError("Error", "${runCatching { jsonAdapter.fromJson(body)?.detail }.getOrNull() ?: error}")
                             }
                     } else {
                         /**

@@ -111,9 +111,9 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
         val preferences = PreferenceHelper.customPrefs(this, Constant.PREF_NAME)
         //user data
         val accountData = preferences.getString("accountData", null)!!
-        val tt: StaffDetailResponse = Gson().fromJson(accountData, StaffDetailResponse::class.java)
-        binding.accountView.tvUsername.text = tt.full_name
-        binding.accountView.tvAccountType.text = tt.role
+        val accountObj: StaffDetailResponse = Gson().fromJson(accountData, StaffDetailResponse::class.java)
+        binding.accountView.tvUsername.text = accountObj.full_name
+        binding.accountView.tvAccountType.text = accountObj.role
 
         verifyToken()
         showVersion()
@@ -141,21 +141,21 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
         // tag is the run just enqueued.
         val verifyInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData("verifyToken")
         verifyInfo.observe(this)
-        { workInfo: List<WorkInfo>? ->
+        { workInfoList: List<WorkInfo>? ->
             loadingVerify = false
-            if (workInfo != null && workInfo.size > 0) {
-                val work = workInfo[0]
-                if (work.state == WorkInfo.State.SUCCEEDED) {
-                    Log.e("VERIFY_SUCCESS", Gson().toJson(work))
+            if (workInfoList != null && workInfoList.size > 0) {
+                val workInfo = workInfoList[0]
+                if (workInfo.state == WorkInfo.State.SUCCEEDED) {
+                    Log.e("VERIFY_SUCCESS", Gson().toJson(workInfo))
                     // Observers are removed once the run reaches a final state, so a later
                     // emission on this tag cannot open the pager or start a refresh a second time.
                     verifyInfo.removeObservers(this)
                     initializeUserData()
                     updateOneSignal()
-                } else if (work.state === WorkInfo.State.FAILED) {
-                    Log.e("VERIFY_FAILED_M", Gson().toJson(work))
+                } else if (workInfo.state === WorkInfo.State.FAILED) {
+                    Log.e("VERIFY_FAILED_M", Gson().toJson(workInfo))
                     verifyInfo.removeObservers(this)
-                    val action = work.outputData.getString("action")
+                    val action = workInfo.outputData.getString("action")
                     // The worker reports an unreachable server through the "action" output key.
                     // That leads to offline mode instead of a refresh attempt.
                     if (action == "offline") {
@@ -177,18 +177,18 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
         // to login.
         val refreshInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken")
         refreshInfo.observe(this)
-        { workInfo: List<WorkInfo>? ->
-            if (workInfo != null && workInfo.size > 0) {
-                val work = workInfo[0]
-                if (work.state == WorkInfo.State.SUCCEEDED) {
-                    Log.e("REFRESH_SUCCESS", Gson().toJson(work))
+        { workInfoList: List<WorkInfo>? ->
+            if (workInfoList != null && workInfoList.size > 0) {
+                val workInfo = workInfoList[0]
+                if (workInfo.state == WorkInfo.State.SUCCEEDED) {
+                    Log.e("REFRESH_SUCCESS", Gson().toJson(workInfo))
                     refreshInfo.removeObservers(this)
                     initializeUserData()
                     updateOneSignal()
-                } else if (work.state === WorkInfo.State.FAILED) {
-                    Log.e("REFRESH_FAILED", Gson().toJson(work))
+                } else if (workInfo.state === WorkInfo.State.FAILED) {
+                    Log.e("REFRESH_FAILED", Gson().toJson(workInfo))
                     refreshInfo.removeObservers(this)
-                    val action = work.outputData.getString("action")
+                    val action = workInfo.outputData.getString("action")
                     if (action == "offline") {
                         //offline mode
                         binding.loading.visibility = View.GONE
@@ -221,17 +221,17 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
      */
     private fun updateOneSignal() {
         val preferences = PreferenceHelper.customPrefs(this, Constant.PREF_NAME)
-        val userId = preferences.getString("onesignaluserid", "")
+        val playerId = preferences.getString("onesignaluserid", "")
         val user = preferences.getInt("id", 0)
-        if (userId == "") {
-            val oneId = OneSignal.User.pushSubscription.id
-            if (oneId != null) {
+        if (playerId == "") {
+            val newPlayerId = OneSignal.User.pushSubscription.id
+            if (newPlayerId != null) {
                 // The id is stored before the upload is sent, so a failed upload is not retried
                 // from here.
-                PreferenceHelper.set(preferences, "onesignaluserid", oneId)
+                PreferenceHelper.set(preferences, "onesignaluserid", newPlayerId)
                 //prepare the work and send to workmanager
-                val oneWork = Data.Builder()
-                        .putString("onesignaluserid", oneId)
+                val inputData = Data.Builder()
+                        .putString("onesignaluserid", newPlayerId)
                         .putString("user", user.toString())
                         .build()
                 val constraints = Constraints.Builder()
@@ -242,7 +242,7 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
                 val updatePlayerId = OneTimeWorkRequest.Builder(UpdateOneSignalWorker::class.java)
                         .setConstraints(constraints)
                         .addTag("updatePlayerID")
-                        .setInputData(oneWork)
+                        .setInputData(inputData)
                         .build()
                 WorkManager.getInstance(this).enqueueUniqueWork("UPDATEONESIGNAL", ExistingWorkPolicy.REPLACE, updatePlayerId)
             }
@@ -344,8 +344,8 @@ class MainActivityManager : AppCompatActivity(), FragmentComplaint.OnFragmentInt
                 Handler().postDelayed({
                     // With RESULT_OK, the add screen is expected to supply data. A null intent
                     // throws here.
-                    val statusR = data!!.getStringExtra("status")
-                    if (statusR == "SUBMITTED") {
+                    val status = data!!.getStringExtra("status")
+                    if (status == "SUBMITTED") {
                         val frag1 = adapter?.getItem(0) as FragmentComplaint
                         frag1.refresh()
                     }

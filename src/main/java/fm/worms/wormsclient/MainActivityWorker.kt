@@ -57,7 +57,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
     private var tabPosition: Int = 0
     private var mCompositeDisposable: CompositeDisposable? = null
     private var networkDisposable: Disposable? = null
-    private var adapter2: MainPagerAdapter? = null
+    private var orderAdapter: MainPagerAdapter? = null
     private var loadingVerify = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -157,9 +157,6 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
-        val handleDetailTimestampError = { _: Throwable ->
-        }
-
         mCompositeDisposable?.add(
             detailTimestampObservable.subscribe(
                 { response ->
@@ -174,7 +171,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
                         sharedPreferences.edit().putString(Constant.TIMESTAMP, timestamp).apply()
                     }
                 },
-                { handleDetailTimestampError(it) },
+                { },
             )
         )
 
@@ -182,9 +179,6 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             NetworkClientProvider.networkClient.apiEndpoint.getHeadingTimestamp(accessToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-
-        val handleHeadingTimestampError = { _: Throwable ->
-        }
 
         mCompositeDisposable?.add(
             headingTimestampObservable.subscribe(
@@ -199,7 +193,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
                         sharedPreferences.edit().putString(Constant.HEADING_TIMESTAMP, timestamp).apply()
                     }
                 },
-                { handleHeadingTimestampError(it) },
+                { },
             )
         )
     }
@@ -254,7 +248,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
 
             loadingVerify = true
 
-            val detectToken = OneTimeWorkRequest.Builder(VerifyTokenForegroundWorker::class.java)
+            val verifyWork = OneTimeWorkRequest.Builder(VerifyTokenForegroundWorker::class.java)
                 .addTag("verifyToken")
                 .build()
 
@@ -262,7 +256,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             // them cancels any pending or running work under that name, so only the latest token
             // job survives.
             WorkManager.getInstance(this)
-                .enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE, detectToken)
+                .enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE, verifyWork)
 
             // The observer is tied to this activity's lifecycle. It is removed once a terminal
             // state arrives, so later emissions for the same tag cannot run the success or failure
@@ -295,7 +289,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
                             if (action == "offline") {
                                 // Both offline builders reset accountId to 0 before building their
                                 // pagers, so the fragments get "0" as the account.
-                                this.showOfflineMode2()
+                                this.showOrderOfflineMode()
                                 this.showOfflineMode()
                             } else {
                                 refreshToken()
@@ -308,12 +302,12 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
     }
 
     private fun refreshToken(){
-        val detectToken = OneTimeWorkRequest.Builder(RefreshTokenForegroundWorker::class.java)
+        val refreshWork = OneTimeWorkRequest.Builder(RefreshTokenForegroundWorker::class.java)
             .addTag("refreshToken")
             .build()
 
         WorkManager.getInstance(this)
-            .enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE, detectToken)
+            .enqueueUniqueWork("MAINQUEUE", ExistingWorkPolicy.REPLACE, refreshWork)
         // This follows the same pattern as verify: act only on SUCCEEDED or FAILED, then detach
         // the observer.
         val refreshInfo = WorkManager.getInstance(this).getWorkInfosByTagLiveData("refreshToken")
@@ -414,13 +408,13 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
 
         val viewpager2 = binding.homeViewWorker.viewpager2
 
-        setupViewPager2(viewpager2)
+        setupOrderViewPager(viewpager2)
 
         binding.homeViewWorker.tabs2.setupWithViewPager(binding.homeViewWorker.viewpager2)
 
         for (i in 0 until binding.homeViewWorker.tabs2.tabCount) {
             val tab = binding.homeViewWorker.tabs2.getTabAt(i)
-            tab?.customView = adapter2?.getTabView(this, i)
+            tab?.customView = orderAdapter?.getTabView(this, i)
         }
 
         this.getDetailList()
@@ -441,7 +435,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             val token = sharedPreferences.getString("access", "")
             val accessToken = "Bearer $token"
 
-            val langObservable =
+            val detailListObservable =
                 NetworkClientProvider.networkClient.apiEndpoint.getDetailList(accessToken)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -453,7 +447,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             }
 
             mCompositeDisposable?.add(
-                langObservable.subscribe(
+                detailListObservable.subscribe(
                     { response ->
                         sharedPreferences.edit().putString("detail_list", Gson().toJson(response)).apply()
                         // The heading list is fetched only after the detail response has been
@@ -480,20 +474,17 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
             val token = sharedPreferences.getString("access", "")
             val accessToken = "Bearer $token"
 
-            val langObservable =
+            val headingListObservable =
                 NetworkClientProvider.networkClient.apiEndpoint.getHeadingList(accessToken)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
 
-            val handleError = { _: Throwable ->
-            }
-
             mCompositeDisposable?.add(
-                langObservable.subscribe(
+                headingListObservable.subscribe(
                     { response ->
                         sharedPreferences.edit().putString("heading_list", Gson().toJson(response)).apply()
                     },
-                    { handleError(it) },
+                    { },
                 )
             )
 
@@ -557,40 +548,40 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
         }
     }
 
-    private fun showOfflineMode2() {
+    private fun showOrderOfflineMode() {
         binding.loading.visibility = View.GONE
 
         accountId = 0
 
         val viewpager2 = binding.homeViewWorker.viewpager2
 
-        setupViewPager2(viewpager2)
+        setupOrderViewPager(viewpager2)
 
         binding.homeViewWorker.tabs2.setupWithViewPager(binding.homeViewWorker.viewpager2)
 
         for (i in 0 until binding.homeViewWorker.tabs2.tabCount) {
             val tab = binding.homeViewWorker.tabs2.getTabAt(i)
-            tab?.customView = adapter2?.getTabView(this, i)
+            tab?.customView = orderAdapter?.getTabView(this, i)
         }
 
     }
 
-    private fun setupViewPager2(viewPager: ViewPager) {
-        adapter2?.clear()
+    private fun setupOrderViewPager(viewPager: ViewPager) {
+        orderAdapter?.clear()
 
-        adapter2 = MainPagerAdapter(supportFragmentManager)
+        orderAdapter = MainPagerAdapter(supportFragmentManager)
         // Indexes 0 to 6 match the getItem indexes used for order refreshes in onActivityResult.
         // The status strings match the ones compared there.
-        adapter2?.addFragment(FragmentOrder.newInstance("OPEN", accountId.toString(), 0), "Open", "0")
-        adapter2?.addFragment(FragmentOrder.newInstance("WIP", accountId.toString(), 1), "W.I.P", "0")
-        adapter2?.addFragment(FragmentOrder.newInstance("RECORDED", accountId.toString(), 2), "Recorded", "0")
-        adapter2?.addFragment(FragmentOrder.newInstance("REDO", accountId.toString(), 3), "Redo", "0")
-        adapter2?.addFragment(FragmentOrder.newInstance("DONE", accountId.toString(), 4), "Done", "0")
-        adapter2?.addFragment(FragmentOrder.newInstance("CLAIMED", accountId.toString(), 5), "Claimed", "0")
-        adapter2?.addFragment(FragmentOrder.newInstance("AUDITED", accountId.toString(), 6), "Audited", "0")
-        viewPager.adapter = adapter2
+        orderAdapter?.addFragment(FragmentOrder.newInstance("OPEN", accountId.toString(), 0), "Open", "0")
+        orderAdapter?.addFragment(FragmentOrder.newInstance("WIP", accountId.toString(), 1), "W.I.P", "0")
+        orderAdapter?.addFragment(FragmentOrder.newInstance("RECORDED", accountId.toString(), 2), "Recorded", "0")
+        orderAdapter?.addFragment(FragmentOrder.newInstance("REDO", accountId.toString(), 3), "Redo", "0")
+        orderAdapter?.addFragment(FragmentOrder.newInstance("DONE", accountId.toString(), 4), "Done", "0")
+        orderAdapter?.addFragment(FragmentOrder.newInstance("CLAIMED", accountId.toString(), 5), "Claimed", "0")
+        orderAdapter?.addFragment(FragmentOrder.newInstance("AUDITED", accountId.toString(), 6), "Audited", "0")
+        viewPager.adapter = orderAdapter
         // All 7 order pages are kept alive, for the same reason as in setupViewPager.
-        viewPager.offscreenPageLimit = adapter2?.count!!
+        viewPager.offscreenPageLimit = orderAdapter?.count!!
     }
 
     override fun onFragmentInteraction2(position: Int, status: String, count: String, model: OrderDetail?) {
@@ -678,31 +669,31 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
                     // The same rule applies to orders. For example, OPEN to WIP refreshes order
                     // tabs 0 and 1.
                     if (originalStatus == "OPEN" || newStatus == "OPEN") {
-                        (adapter2?.getItem(0) as FragmentOrder).refresh()
+                        (orderAdapter?.getItem(0) as FragmentOrder).refresh()
                     }
 
                     if (originalStatus == "WIP" || newStatus == "WIP") {
-                        (adapter2?.getItem(1) as FragmentOrder).refresh()
+                        (orderAdapter?.getItem(1) as FragmentOrder).refresh()
                     }
 
                     if (originalStatus == "RECORDED" || newStatus == "RECORDED") {
-                        (adapter2?.getItem(2) as FragmentOrder).refresh()
+                        (orderAdapter?.getItem(2) as FragmentOrder).refresh()
                     }
 
                     if (originalStatus == "REDO" || newStatus == "REDO") {
-                        (adapter2?.getItem(3) as FragmentOrder).refresh()
+                        (orderAdapter?.getItem(3) as FragmentOrder).refresh()
                     }
 
                     if (originalStatus == "DONE" || newStatus == "DONE") {
-                        (adapter2?.getItem(4) as FragmentOrder).refresh()
+                        (orderAdapter?.getItem(4) as FragmentOrder).refresh()
                     }
 
                     if (originalStatus == "CLAIMED" || newStatus == "CLAIMED") {
-                        (adapter2?.getItem(5) as FragmentOrder).refresh()
+                        (orderAdapter?.getItem(5) as FragmentOrder).refresh()
                     }
 
                     if (originalStatus == "AUDITED" || newStatus == "AUDITED") {
-                        (adapter2?.getItem(6) as FragmentOrder).refresh()
+                        (orderAdapter?.getItem(6) as FragmentOrder).refresh()
                     }
                 }, 800)
 

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.viewpagerindicator.CirclePageIndicator
 import fm.worms.wormsclient.databinding.ActivityImageViewBinding
 
 @Suppress("PrivatePropertyName")
@@ -40,8 +39,7 @@ class ViewImages : AppCompatActivity() {
         listImage?.forEachIndexed { index, s -> if (s == path) pos = index }
         adapter = ContentImage(supportFragmentManager)
         binding.content.adapter = adapter
-        val indicator: CirclePageIndicator = binding.indicator
-        indicator.setViewPager(binding.content)
+        binding.indicator.setViewPager(binding.content)
         // Set after the indicator is attached so it starts on the same page; false skips the
         // scroll animation.
         binding.content.setCurrentItem(pos, false)

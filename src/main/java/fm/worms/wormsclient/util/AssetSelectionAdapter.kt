@@ -59,14 +59,14 @@ class AssetSelectionAdapter(
          * Matching ignores case via ROOT lowercasing, so "Pump" matches the query "pu"; a null or
          * empty query restores the whole backup.
          */
-        override fun performFiltering(charSequences: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
             val results = FilterResults()
-            if (charSequences != null && charSequences.isNotEmpty()) {
+            if (constraint != null && constraint.isNotEmpty()) {
                 val filteredList: ArrayList<Asset> = ArrayList<Asset>()
-                val filterPattern = charSequences.toString().lowercase(Locale.ROOT)
+                val filterPattern = constraint.toString().lowercase(Locale.ROOT)
                 for (i in backup.indices) {
-                    val data = backup[i].name.lowercase(Locale.ROOT)
-                    if (data.contains(filterPattern)) filteredList.add(backup[i])
+                    val name = backup[i].name.lowercase(Locale.ROOT)
+                    if (name.contains(filterPattern)) filteredList.add(backup[i])
                 }
                 results.count = filteredList.size
                 results.values = filteredList
@@ -94,8 +94,7 @@ class AssetSelectionAdapter(
     }
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-        val o = data[position]
-        holder.bindView(o, mContext)
+        holder.bindView(data[position], mContext)
     }
 
 }

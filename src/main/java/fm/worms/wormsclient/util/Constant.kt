@@ -1,5 +1,6 @@
 package fm.worms.wormsclient.util
 
+import android.content.Context
 import android.content.SharedPreferences
 
 import fm.worms.wormsclient.App
@@ -11,7 +12,7 @@ class Constant {
          * Read once when the companion object first loads, so App.appContext must be ready before
          * any Constant member is touched.
          */
-        val sharedPref: SharedPreferences = App.appContext.getSharedPreferences("WORM_CLIENT_URL", 0)
+        val sharedPref: SharedPreferences = App.appContext.getSharedPreferences("WORM_CLIENT_URL", Context.MODE_PRIVATE)
         val PREF_NAME = "WormsClient"
         val PREF_NOCLEAR = "WormsClient_NoClear"
         val TIMESTAMP = "detail_ts"

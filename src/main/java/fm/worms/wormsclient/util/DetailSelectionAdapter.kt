@@ -48,8 +48,7 @@ class DetailSelectionAdapter(var mListener : (selectedFullname:ArrayList<String>
 
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-        val obj = data[position]
-        holder.bindView(obj, mContext)
+        holder.bindView(data[position], mContext)
     }
 
     inner class ItemHolder(private val view: RowGeneralBinding) : RecyclerView.ViewHolder(view.root)  {
@@ -58,7 +57,7 @@ class DetailSelectionAdapter(var mListener : (selectedFullname:ArrayList<String>
             this.model = model
             view.tvLabel.text = model.name
             // The click acts on the bound model, which stays right while a filter swaps the data.
-            view.tvLabel.setOnClickListener { View->
+            view.tvLabel.setOnClickListener { _ ->
                 if (model.heading!=null){
                     mListener(parentNameTrail,model)
                 }else{
@@ -88,11 +87,11 @@ class DetailSelectionAdapter(var mListener : (selectedFullname:ArrayList<String>
         /**
          * Runs on a background thread, so mDepthLabel is also called off the main thread here.
          */
-        override fun performFiltering(charSequences: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
             val filterResults = FilterResults()
-            if (charSequences != null && charSequences.isNotEmpty()) {
+            if (constraint != null && constraint.isNotEmpty()) {
                 val tempList: ArrayList<Detail> = ArrayList()
-                val txt1:CharSequence = charSequences.toString().lowercase(Locale.ROOT)
+                val filterPattern:CharSequence = constraint.toString().lowercase(Locale.ROOT)
                 for (i in backup.indices) {
 
                     /* root level: match across all items */
@@ -102,18 +101,18 @@ class DetailSelectionAdapter(var mListener : (selectedFullname:ArrayList<String>
                             // Matches on name or code, both lowercased with Locale.ROOT so the
                             // result does not depend on the device language. A null name throws
                             // here.
-                            if (backup[i].name?.lowercase(Locale.ROOT)!!.contains(txt1) || backup[i].code!!.lowercase(Locale.ROOT).contains(txt1)){
+                            if (backup[i].name?.lowercase(Locale.ROOT)!!.contains(filterPattern) || backup[i].code!!.lowercase(Locale.ROOT).contains(filterPattern)){
                                 tempList.add(backup[i])
                             }
                         }else{
-                            if(backup[i].name?.lowercase(Locale.ROOT)!!.contains(txt1)){
+                            if(backup[i].name?.lowercase(Locale.ROOT)!!.contains(filterPattern)){
                                 tempList.add(backup[i])
                             }
                         }
                     }else{
                         // deeper levels: only children of the current parent
                         if(backup[i].code!=null){
-                            if (backup[i].name?.lowercase(Locale.ROOT)!!.contains(txt1) || backup[i].code!!.lowercase(Locale.ROOT).contains(txt1)){
+                            if (backup[i].name?.lowercase(Locale.ROOT)!!.contains(filterPattern) || backup[i].code!!.lowercase(Locale.ROOT).contains(filterPattern)){
                                 // Below the root a match must also be a direct child of the
                                 // current parent.
                                 if(backup[i].parent == parentIdTrail.last()){
@@ -121,7 +120,7 @@ class DetailSelectionAdapter(var mListener : (selectedFullname:ArrayList<String>
                                 }
                             }
                         }else{
-                            if(backup[i].name?.lowercase(Locale.ROOT)!!.contains(txt1) ){
+                            if(backup[i].name?.lowercase(Locale.ROOT)!!.contains(filterPattern) ){
                                 if(backup[i].parent == parentIdTrail.last()){
                                     tempList.add(backup[i])
                                 }

@@ -13,7 +13,7 @@ import java.util.Locale
 class Function {
     companion object {
         fun fromHtml(html: String?): Spanned {
-            val result: Spanned = if (html == null) {
+            return if (html == null) {
                 // return an empty spannable if the html is null
                 SpannableString("")
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -23,7 +23,6 @@ class Function {
             } else {
                 Html.fromHtml(html)
             }
-            return result
         }
 
         /**
@@ -79,14 +78,13 @@ class Function {
             }
 
             val sourceFormat = SimpleDateFormat(format, Locale.US)
-            val targetFormat = SimpleDateFormat("dd MMM yyyy, h:mm aa",Locale.US)
-            var formattedDate = Date()
+            var parsedDate = Date()
             try{
-                formattedDate= sourceFormat.parse(millis(sDate))
+                parsedDate= sourceFormat.parse(millis(sDate))
             }catch (ex : ParseException){
                 ex.printStackTrace()
             }
-            return formattedDate
+            return parsedDate
         }
 
         /** Cuts fractional seconds to three digits, e.g. ".123456+0000" to ".123+0000". */

@@ -12,9 +12,9 @@ public class JWTUtils {
      * with no dot throws ArrayIndexOutOfBoundsException, and null input throws
      * NullPointerException.
      */
-    public static String decoded(String JWTEncoded) {
+    public static String decoded(String jwtEncoded) {
         try {
-            String[] split = JWTEncoded.split("\\.");
+            String[] split = jwtEncoded.split("\\.");
             // Header and body go to the debug log in plain text.
             Log.d("JWT_DECODED", "Header: " + getJson(split[0]));
             Log.d("JWT_DECODED", "Body: " + getJson(split[1]));

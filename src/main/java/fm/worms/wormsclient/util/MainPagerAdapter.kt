@@ -51,17 +51,17 @@ class MainPagerAdapter(manager: FragmentManager) : FragmentStatePagerAdapter(man
     fun getTabView(context:Context,position:Int):View{
         val v = LayoutInflater.from(context).inflate(R.layout.tab_design,null)
 
-        var tv = v.findViewById<View>(R.id.tabLabel) as TextView
-        var ti = v.findViewById<View>(R.id.tabCount) as TextView
+        var labelView = v.findViewById<TextView>(R.id.tabLabel)
+        var countView = v.findViewById<TextView>(R.id.tabCount)
 
-        tv.text = mFragmentTitleList[position]
-        ti.text = mFragmentCount[position]
+        labelView.text = mFragmentTitleList[position]
+        countView.text = mFragmentCount[position]
 
         // A count of exactly "0" hides the badge but keeps its space, so tab widths do not shift.
         if (mFragmentCount[position]== "0"){
-            ti.visibility = View.INVISIBLE
+            countView.visibility = View.INVISIBLE
         }else{
-            ti.visibility = View.VISIBLE
+            countView.visibility = View.VISIBLE
         }
 
         return v

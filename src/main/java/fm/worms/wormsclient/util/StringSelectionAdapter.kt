@@ -62,9 +62,9 @@ class StringSelectionAdapter(var mListener :(String) -> Unit
                 // substring test, not a prefix test.
                 val filter = constraint.toString().lowercase()
                 val filteredList = backup.filter { x -> x.lowercase().contains(filter) }.toMutableList()
-                val aL = ArrayList<String>()
-                for (i in filteredList) aL.add(i)
-                results.values = aL
+                val matches = ArrayList<String>()
+                for (i in filteredList) matches.add(i)
+                results.values = matches
                 results.count = filteredList.size
             }
             return results

@@ -61,9 +61,9 @@ class UserSelectionAdapter(var mListener :(User) -> Unit
                 // A user whose username is null makes the !! throw during filtering, so every
                 // username in backup must be non-null whenever a non-empty query is run.
                 val filteredList = backup.filter { x -> x.username?.lowercase()!!.contains(filter) }.toMutableList()
-                val aL = ArrayList<User>()
-                for (i in filteredList) aL.add(i)
-                results.values = aL
+                val matches = ArrayList<User>()
+                for (i in filteredList) matches.add(i)
+                results.values = matches
                 results.count = filteredList.size
             }
             return results

@@ -185,23 +185,23 @@ interface ApiEndpoint {
                           @Part files: List<MultipartBody.Part>?): Call<GeneralResponse>
 
     /**
-     * The parameter named note is sent as the number_reading part.
+     * The reading is sent as the number_reading part.
      */
     @Multipart
     @PATCH("api/v1/work/order-asset-parameter/{param_id}/")
     fun updateParam(@Header("Authorization") authHeader: String, @Path("param_id") param_id: String,
                           @Part("status") status: RequestBody?,
-                          @Part("number_reading") note: RequestBody?,
+                          @Part("number_reading") reading: RequestBody?,
                           @Part files: List<MultipartBody.Part>?): Observable<GeneralResponse>
 
     /**
-     * Call variant of updateParam, also sending note as number_reading.
+     * Call variant of updateParam.
      */
     @Multipart
     @PATCH("api/v1/work/order-asset-parameter/{param_id}/")
     fun updateParamCall(@Header("Authorization") authHeader: String, @Path("param_id") param_id: String,
                         @Part("status") status: RequestBody?,
-                        @Part("number_reading") note: RequestBody?,
+                        @Part("number_reading") reading: RequestBody?,
                         @Part files: List<MultipartBody.Part>?): Call<GeneralResponse>
 
 //END

@@ -24,31 +24,31 @@ class RefreshTokenForegroundWorker(ctx: Context, params: WorkerParameters) :
         val context: Context = applicationContext
         try {
             val sp = customPrefs(context, Constant.PREF_NAME)
-            val iFace = NetworkClientProvider.networkClient.apiEndpoint
-            // A missing refresh token is sent as an empty string rather than skipping the call.
-            val call = iFace.refreshToken(
+            val api = NetworkClientProvider.networkClient.apiEndpoint
+            // A missing refresh token is sent as an empty string rather than skipping the response.
+            val response = api.refreshToken(
                 sp.getString(
                     "refresh",
                     ""
                 )!!
             ).execute()
-            if (call.isSuccessful) {
+            if (response.isSuccessful) {
                 // Store the tokens
                 set(
                     sp,
                     "access",
-                    call.body()?.access
+                    response.body()?.access
                 )
                 set(
                     sp,
                     "refresh",
-                    call.body()?.refresh
+                    response.body()?.refresh
                 )
                 return Result.success(createOutputData("success"))
             }//logout
             // A 401 or 403 means the refresh token was rejected, so callers are told to log out
             // instead of retrying.
-            if (call.code() == 401 || call.code() == 403) {
+            if (response.code() == 401 || response.code() == 403) {
                 return Result.failure(createOutputData("logout"))
             }
             return Result.failure(createOutputData("error"))

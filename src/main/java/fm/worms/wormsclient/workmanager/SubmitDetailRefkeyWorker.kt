@@ -31,10 +31,10 @@ class SubmitDetailRefkeyWorker(ctx: Context, params: WorkerParameters) :
         val paths = gson.fromJson<ArrayList<String>>(inputData.getString("files"), object : TypeToken<List<String?>?>(){}.type)
         val paramName = gson.fromJson<ArrayList<String>>(inputData.getString("paramName"), object : TypeToken<List<String?>?>(){}.type)
         // toString turns a missing input into the text "null", which is sent as the field value.
-        val idFinal = RequestBody.create(MultipartBody.FORM, id.toString())
-        val detailFinal = RequestBody.create(MultipartBody.FORM, detail.toString())
-        val qtyFinal = RequestBody.create(MultipartBody.FORM, qty.toString())
-        val refKeyFinal = RequestBody.create(MultipartBody.FORM, refKey.toString())
+        val orderBody = RequestBody.create(MultipartBody.FORM, id.toString())
+        val detailBody = RequestBody.create(MultipartBody.FORM, detail.toString())
+        val qtyBody = RequestBody.create(MultipartBody.FORM, qty.toString())
+        val refKeyBody = RequestBody.create(MultipartBody.FORM, refKey.toString())
 
         var parts: MutableList<MultipartBody.Part>? = ArrayList()
         if (paths.isNotEmpty()) {
@@ -67,10 +67,10 @@ class SubmitDetailRefkeyWorker(ctx: Context, params: WorkerParameters) :
             )
             val response = NetworkClientProvider.networkClient.apiEndpoint.addDetailCallRefKey(
                 accessToken,
-                idFinal,
-                detailFinal,
-                qtyFinal,
-                refKeyFinal,
+                orderBody,
+                detailBody,
+                qtyBody,
+                refKeyBody,
                 parts
             ).execute()
             // A non-2xx reply fails permanently; only an exception, such as a network error, leads

@@ -30,9 +30,9 @@ class SubmitDetailWorker(ctx: Context, params: WorkerParameters) :
         val paths = gson.fromJson<ArrayList<String>>(inputData.getString("files"), object : TypeToken<List<String?>?>(){}.type)
         val paramName = gson.fromJson<ArrayList<String>>(inputData.getString("paramName"), object : TypeToken<List<String?>?>(){}.type)
         // Missing inputs are sent as the literal text "null" because of toString.
-        val idFinal = RequestBody.create(MultipartBody.FORM, id.toString())
-        val detailFinal = RequestBody.create(MultipartBody.FORM, detail.toString())
-        val qtyFinal = RequestBody.create(MultipartBody.FORM, qty.toString())
+        val orderBody = RequestBody.create(MultipartBody.FORM, id.toString())
+        val detailBody = RequestBody.create(MultipartBody.FORM, detail.toString())
+        val qtyBody = RequestBody.create(MultipartBody.FORM, qty.toString())
 
         var parts: MutableList<MultipartBody.Part>? = ArrayList()
         if (paths.isNotEmpty()) {
@@ -64,9 +64,9 @@ class SubmitDetailWorker(ctx: Context, params: WorkerParameters) :
             )
             val response = NetworkClientProvider.networkClient.apiEndpoint.addDetailCall(
                 accessToken,
-                idFinal,
-                detailFinal,
-                qtyFinal,
+                orderBody,
+                detailBody,
+                qtyBody,
                 parts
             ).execute()
             // Server rejections end the work for good; only thrown exceptions are retried.

@@ -24,11 +24,9 @@ class SubmitInstructionWorker(ctx: Context, params: WorkerParameters) : Worker(c
     params
 ) {
 
-    @Override
     override fun doWork(): Result {
 
         val appContext: Context = applicationContext
-        val inputData= this.inputData
         val id:String?= inputData.getString("id")
         val status =inputData.getString("status")
         val notes=inputData.getString("notes")
@@ -81,11 +79,11 @@ class SubmitInstructionWorker(ctx: Context, params: WorkerParameters) : Worker(c
         }
         try {
 
-            var strKey =
+            var accessToken =
         PreferenceHelper.customPrefs(appContext, Constant.PREF_NAME).getString("access", "")
 
             val service = NetworkClientProvider.networkClient.apiEndpoint
-            val res = service.updateInstructionCall("Bearer $strKey", id!!, statusBody, notesBody,files).execute()
+            val res = service.updateInstructionCall("Bearer $accessToken", id!!, statusBody, notesBody,files).execute()
             // A server response that is not successful ends the work for good; only thrown
             // exceptions, such as network errors, schedule a retry.
             if (res.isSuccessful){

@@ -24,14 +24,12 @@ class SubmitParamWorker(ctx: Context, params: WorkerParameters) : Worker(ctx,
     params
 ) {
 
-    @Override
     override fun doWork(): Result {
 
         val appContext: Context = applicationContext
-        val inputData= this.inputData
         val id:String?= inputData.getString("id")
         val status =inputData.getString("status")
-        val read=inputData.getString("reading")
+        val reading=inputData.getString("reading")
         val imageString=inputData.getString("files")
         val paramString=inputData.getString("paramName")
 
@@ -44,7 +42,7 @@ class SubmitParamWorker(ctx: Context, params: WorkerParameters) : Worker(ctx,
 
 
         val statusBody = status?.toRequestBody(okhttp3.MultipartBody.FORM )
-        val readBody = read?.toRequestBody(okhttp3.MultipartBody.FORM   )
+        val readingBody = reading?.toRequestBody(okhttp3.MultipartBody.FORM   )
         var files: ArrayList<MultipartBody.Part>? = ArrayList()
         var i=0
         // Entries in paramList pair with photoList by position, so paramList needs at least as
@@ -81,11 +79,11 @@ class SubmitParamWorker(ctx: Context, params: WorkerParameters) : Worker(ctx,
         }
         try {
 
-            var strKey =
+            var accessToken =
         PreferenceHelper.customPrefs(appContext, Constant.PREF_NAME).getString("access", "")
 
             val service = NetworkClientProvider.networkClient.apiEndpoint
-            val res = service.updateParamCall("Bearer $strKey", id!!, statusBody, readBody,files).execute()
+            val res = service.updateParamCall("Bearer $accessToken", id!!, statusBody, readingBody,files).execute()
             // A server response that is not successful ends the work for good; only thrown
             // exceptions, such as network errors, schedule a retry.
             if (res.isSuccessful){

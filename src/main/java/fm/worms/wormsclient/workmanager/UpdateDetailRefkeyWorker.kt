@@ -24,11 +24,9 @@ class UpdateDetailRefkeyWorker(ctx: Context, params: WorkerParameters) : Worker(
     params
 ) {
 
-    @Override
     override fun doWork(): Result {
 
         val appContext: Context = applicationContext
-        val inputData= this.inputData
         val detail =inputData.getString("detail")
         val qty =inputData.getString("qty")
         val refKey = inputData.getString("refKey")
@@ -81,11 +79,11 @@ class UpdateDetailRefkeyWorker(ctx: Context, params: WorkerParameters) : Worker(
         }
         try {
 
-            var strKey =
+            var accessToken =
                 PreferenceHelper.customPrefs(appContext, Constant.PREF_NAME).getString("access", "")
 
             val service = NetworkClientProvider.networkClient.apiEndpoint
-            val res = service.updateDetailCallRefKey("Bearer $strKey", refKey!!, detailBody, qtyBody,files).execute()
+            val res = service.updateDetailCallRefKey("Bearer $accessToken", refKey!!, detailBody, qtyBody,files).execute()
             // A server response that is not successful ends the work for good; only thrown
             // exceptions, such as network errors, schedule a retry.
             if (res.isSuccessful){

@@ -21,7 +21,6 @@ class UpdateDetailWorker(ctx : Context, params : WorkerParameters) : Worker(ctx,
 
         val context = applicationContext
 
-        var inputData = this.inputData
         var detailId: String?
         var detailMessage: String?
         var detailQty: String?
@@ -29,7 +28,7 @@ class UpdateDetailWorker(ctx : Context, params : WorkerParameters) : Worker(ctx,
         detailId = inputData.getString("id")
         detailMessage = inputData.getString("detail")
         detailQty = inputData.getString("qty")
-        val localImage = Gson().fromJson<ArrayList<String>>(inputData.getString("files"), object : TypeToken<List<String>>() {}.type);
+        val paths = Gson().fromJson<ArrayList<String>>(inputData.getString("files"), object : TypeToken<List<String>>() {}.type);
         val paramName = Gson().fromJson<ArrayList<String>>(inputData.getString("paramName"), object : TypeToken<List<String>>() {}.type);
 
         // A missing "detail" or "qty" input is sent as the text "null", since toString on a null
@@ -39,18 +38,18 @@ class UpdateDetailWorker(ctx : Context, params : WorkerParameters) : Worker(ctx,
         val listPicture: ArrayList<MultipartBody.Part> = arrayListOf()
 
         //image mapper: only local files are uploaded, remote ones are skipped but keep their index
-        var noPic = 0
-        for(data in localImage){
+        var index = 0
+        for(data in paths){
             if (!data.contains("https")){
                 var mimeType: String? = getMimeType(data)
                 if (mimeType.isNullOrEmpty()) mimeType = "image/*"
-                val fileName = File(data)
-                val requestBody: RequestBody = fileName.asRequestBody(mimeType!!.toMediaTypeOrNull())
+                val file = File(data)
+                val requestBody: RequestBody = file.asRequestBody(mimeType!!.toMediaTypeOrNull())
                 // paramName is matched to files by position, so it must hold at least as many
                 // entries as files.
-                listPicture.add(MultipartBody.Part.createFormData(paramName[noPic], fileName.name, requestBody))
+                listPicture.add(MultipartBody.Part.createFormData(paramName[index], file.name, requestBody))
             }
-            noPic++
+            index++
         }
 
         // Null rather than an empty list when files was empty or every entry was remote.
@@ -59,8 +58,8 @@ class UpdateDetailWorker(ctx : Context, params : WorkerParameters) : Worker(ctx,
 
         try{
             //init api
-            val preferenceHelper = PreferenceHelper.customPrefs(context,Constant.PREF_NAME)
-            val token: String? = preferenceHelper.getString("access", "")
+            val sharedPref = PreferenceHelper.customPrefs(context,Constant.PREF_NAME)
+            val token: String? = sharedPref.getString("access", "")
 
             val apiService = NetworkClientProvider.networkClient.apiEndpoint
             // A missing "id" throws here, inside the try, so it ends as retry.

@@ -16,7 +16,6 @@ class UpdateOneSignalWorker(ctx : Context, params : WorkerParameters) : Worker(c
     override fun doWork(): Result {
         val context = applicationContext
 
-        val inputData = this.inputData
         val oneSignalUserID: String?
         val userId: String?
 
@@ -26,12 +25,12 @@ class UpdateOneSignalWorker(ctx : Context, params : WorkerParameters) : Worker(c
         return try {
 
             //init api
-            val preferenceHelper = PreferenceHelper.customPrefs(context,
+            val sharedPref = PreferenceHelper.customPrefs(context,
                     Constant.PREF_NAME
             )
             val apiService = NetworkClientProvider.networkClient.apiEndpoint
 
-            val access = preferenceHelper.getString("access", "")
+            val access = sharedPref.getString("access", "")
             // A missing "onesignaluserid" or "user" throws here and is caught below, which gives
             // failure.
             val call = apiService.updatePlayerID("Bearer $access", oneSignalUserID!!, userId!!)

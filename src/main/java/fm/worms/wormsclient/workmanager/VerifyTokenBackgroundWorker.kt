@@ -21,19 +21,19 @@ class VerifyTokenBackgroundWorker(ctx : Context, params : WorkerParameters) : Wo
 
         return try {
 
-            val preferenceHelper = PreferenceHelper.customPrefs(context,
+            val sharedPref = PreferenceHelper.customPrefs(context,
                     Constant.PREF_NAME
             )
             val apiService = NetworkClientProvider.networkClient.apiEndpoint
 
-            val refresh = preferenceHelper.getString("refresh", "")
+            val refresh = sharedPref.getString("refresh", "")
             val call = apiService.refreshToken(refresh!!)
 
             val response = call.execute()
             when {
                 response.isSuccessful -> {
                     val loginResp: LoginResponse? = response.body()
-                    preferenceHelper["access"] = loginResp?.access // AccessToken
+                    sharedPref["access"] = loginResp?.access // AccessToken
                     // Observers read the "action" key: "success" here, or "logout" below.
                     Result.success(createOutputData("success"))
                 }

@@ -48,9 +48,9 @@ class VerifyTokenForegroundWorker(ctx: Context, params: WorkerParameters) : Work
     /**
      * Every outcome is reported under the single "action" key.
      */
-    private fun createOutputData(str: String): Data {
+    private fun createOutputData(action: String): Data {
         return Data.Builder()
-            .putString("action", str)
+            .putString("action", action)
             .build()
     }
 
