@@ -81,7 +81,6 @@ import java.io.IOException
 import java.net.UnknownHostException
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Objects
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -401,7 +400,7 @@ class ComplaintAddActivity : AppCompatActivity() {
         selectionDialog.customView(R.layout.dialog_select_general)
         selectionDialog.show()
         this.selectionDialog = selectionDialog
-        Objects.requireNonNull(selectionDialog.window)!!
+        selectionDialog.window!!
             .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         val dialogView = this.selectionDialog!!.getCustomView()
         val tvTitle = dialogView.findViewById<TextView>(R.id.tvTitle)
@@ -465,7 +464,7 @@ class ComplaintAddActivity : AppCompatActivity() {
                 selectionDialog.customView(R.layout.dialog_select_general)
                 selectionDialog.show()
                 this.selectionDialog = selectionDialog
-                Objects.requireNonNull(selectionDialog.window)!!
+                selectionDialog.window!!
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 val dialogView = this.selectionDialog!!.getCustomView()
                 val tvTitle = dialogView.findViewById<TextView>(R.id.tvTitle)
@@ -498,7 +497,7 @@ class ComplaintAddActivity : AppCompatActivity() {
         selectionDialog.customView(R.layout.dialog_select_general)
         selectionDialog.show()
         this.selectionDialog = selectionDialog
-        Objects.requireNonNull(selectionDialog.window)!!
+        selectionDialog.window!!
             .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         val dialogView = this.selectionDialog!!.getCustomView()
         val tvTitle = dialogView.findViewById<TextView>(R.id.tvTitle)
@@ -670,8 +669,8 @@ class ComplaintAddActivity : AppCompatActivity() {
             dialog.title(text = "Save Complaint")
             dialog.message(text = "Are you sure you want to submit this complaint?")
             dialog.positiveButton(text = "Submit")
-            dialog.positiveButton { derp ->
-                derp.dismiss()
+            dialog.positiveButton {
+                it.dismiss()
                 // The status becomes SUBMITTED only through this dialog. The draft path in
                 // showError(content) sets DRAFT instead.
                 selectedStatus =
@@ -740,7 +739,7 @@ class ComplaintAddActivity : AppCompatActivity() {
         val landmark = binding.etLandmark.text.toString().toRequestBody(MultipartBody.FORM)
 
         //kirim data status ke parameter reqbody selectedStatus
-        val statusDraft =
+        val status =
             if (selectedStatus != null) selectedStatus!!.toRequestBody(MultipartBody.FORM) else null
 
         // If no location fix was stored, the latitude and longitude parts hold the text "null",
@@ -784,7 +783,7 @@ class ComplaintAddActivity : AppCompatActivity() {
                         title,
                         desc,
                         landmark,
-                        statusDraft!!,
+                        status!!,
                         lat,
                         long,
                         asset,
@@ -830,8 +829,8 @@ class ComplaintAddActivity : AppCompatActivity() {
         dialog.icon(R.drawable.ic_error_red)
         dialog.title(text = "Field Required")
         dialog.message(text = content)
-        dialog.negativeButton(text = "Save as Draft") { derp ->
-            derp.dismiss()
+        dialog.negativeButton(text = "Save as Draft") {
+            it.dismiss()
             // Draft status overrides any earlier choice, because a draft can be saved from the
             // validation error before any submit confirmation.
             selectedStatus = "DRAFT"

@@ -835,19 +835,19 @@ class ComplaintEditActivity : AppCompatActivity() {
 
         val images: ArrayList<MultipartBody.Part>? = if (getPath() != null && getPath()!!.isNotEmpty()){
             val temp = ArrayList<MultipartBody.Part>()
-            for (n in getPath()!!){
+            for (imageTemp in getPath()!!){
                 // Images whose path contains "https" are already on the server and are not
                 // uploaded again; only locally captured files become multipart parts.
-                if (!n.path.contains("https")){
-                    val mime = getMimeType(n.path)
-                    val url = if (TextUtils.isEmpty(mime)) {
+                if (!imageTemp.path.contains("https")){
+                    val mime = getMimeType(imageTemp.path)
+                    val mimeType = if (TextUtils.isEmpty(mime)) {
                         "image/*"
                     } else {
                         mime
                     }
-                    val file = File(n.path)
-                    val surveyBody = file.asRequestBody(url!!.toMediaTypeOrNull())
-                    val body = MultipartBody.Part.createFormData(n.param_name, file.name, surveyBody)
+                    val file = File(imageTemp.path)
+                    val fileBody = file.asRequestBody(mimeType!!.toMediaTypeOrNull())
+                    val body = MultipartBody.Part.createFormData(imageTemp.param_name, file.name, fileBody)
                     temp.add(body)
                 }
             }
@@ -920,14 +920,14 @@ class ComplaintEditActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // Result 0 (RESULT_CANCELED) tells the caller nothing changed.
-        setResult(0, Intent())
+        // RESULT_CANCELED tells the caller nothing changed.
+        setResult(Activity.RESULT_CANCELED, Intent())
         finish()
         super.onBackPressed()
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        setResult(0, Intent())
+        setResult(Activity.RESULT_CANCELED, Intent())
         finish()
         return true
     }
@@ -941,9 +941,8 @@ class ComplaintEditActivity : AppCompatActivity() {
             return null
         } else {
             for (i in 0 until binding.imgContainer.childCount){
-                val v: View = binding.imgContainer.getChildAt(i)
-                val t = v as AddedImage
-                list.add(ImageTemp(t.paramName, t.path))
+                val addedImage = binding.imgContainer.getChildAt(i) as AddedImage
+                list.add(ImageTemp(addedImage.paramName, addedImage.path))
             }
             return list
         }

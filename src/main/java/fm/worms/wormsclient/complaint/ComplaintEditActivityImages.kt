@@ -23,7 +23,7 @@ internal suspend fun ComplaintEditActivity.compressAndAddImage(imageFile: File, 
         // resume elsewhere.
         runOnUiThread {
             // Image slots that are not yet taken by an added image
-            val AvailableParams = arrayListOf("image_1", "image_2", "image_3", "image_4", "image_5", "image_6")
+            val freeSlots = arrayListOf("image_1", "image_2", "image_3", "image_4", "image_5", "image_6")
 
             // Every child is cast to AddedImage, so the container must hold only AddedImage views
             // or this throws.
@@ -31,7 +31,7 @@ internal suspend fun ComplaintEditActivity.compressAndAddImage(imageFile: File, 
                 for (i in 0 until childCount) {
                     val view = getChildAt(i)
                     with(view as AddedImage) {
-                        AvailableParams.remove(paramName)
+                        freeSlots.remove(paramName)
                     }
                 }
             }
@@ -39,7 +39,7 @@ internal suspend fun ComplaintEditActivity.compressAndAddImage(imageFile: File, 
             with(AddedImage(ctx)) img@{
                 // Takes the first free slot; with all six slots taken the list is empty and
                 // indexing it throws.
-                setItem(compressedFile.path, AvailableParams[0])
+                setItem(compressedFile.path, freeSlots[0])
                 mView = {
                     with(ctx) {
                         // Removing the view frees its slot for the next added image, then the

@@ -156,13 +156,13 @@ class ComplaintViewActivity : AppCompatActivity() {
         val token = "Bearer ${prefs.get<String>("access", "")}"
 
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
+            val request = NetworkClientProvider.networkClient.apiEndpoint
                 .getComplaintDetail(token, complaintId!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
             mCompositeDisposable!!.add(
-                catalogFlow.subscribe(
+                request.subscribe(
                     { response ->
                         binding.moreLoading.visibility = View.GONE
                         binding.moreContent.visibility = View.VISIBLE
@@ -335,13 +335,13 @@ class ComplaintViewActivity : AppCompatActivity() {
     private fun getLocation(id: String) {
         val token = "Bearer ${prefs.get<String>("access", "")}"
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
+            val request = NetworkClientProvider.networkClient.apiEndpoint
                 .getLocationDetail(token, id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
             mCompositeDisposable!!.add(
-                catalogFlow.subscribe(
+                request.subscribe(
                     { response ->
                         val str = StringBuilder()
                         str.append(response.name)
@@ -390,13 +390,13 @@ class ComplaintViewActivity : AppCompatActivity() {
         val token = "Bearer ${prefs.get<String>("access", "")}"
 
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
+            val request = NetworkClientProvider.networkClient.apiEndpoint
                 .updateComplaintStatus(token, complaintId!!, status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
             mCompositeDisposable!!.add(
-                catalogFlow.subscribe(
+                request.subscribe(
                     { response ->
                         pDialog.hideDialog()
                         val msg = if (status == "REJECTED") {
@@ -464,13 +464,13 @@ class ComplaintViewActivity : AppCompatActivity() {
         val token = "Bearer ${prefs.get<String>("access", "")}"
 
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
+            val request = NetworkClientProvider.networkClient.apiEndpoint
                 .submitRating(token, value, modelComplete?.id.toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
             mCompositeDisposable!!.add(
-                catalogFlow.subscribe(
+                request.subscribe(
                     { response ->
                         pDialog.hideDialog()
                         binding.review.visibility = View.GONE
@@ -525,13 +525,13 @@ class ComplaintViewActivity : AppCompatActivity() {
         val token = "Bearer ${prefs.get<String>("access", "")}"
 
         if (mCompositeDisposable != null) {
-            val catalogFlow = NetworkClientProvider.networkClient.apiEndpoint
+            val request = NetworkClientProvider.networkClient.apiEndpoint
                 .getComplaintDetail(token, complaintId!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
 
             mCompositeDisposable!!.add(
-                catalogFlow.subscribe(
+                request.subscribe(
                     { response ->
                         modelComplete = response
                     },

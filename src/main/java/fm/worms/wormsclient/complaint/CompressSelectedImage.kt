@@ -24,7 +24,7 @@ suspend fun compressSelectedImage(
     // View changes must run on the UI thread because this suspend function may be running
     // elsewhere.
     activity.runOnUiThread {
-        val eys = arrayListOf("image_1", "image_2", "image_3", "image_4", "image_5", "image_6")
+        val freeSlots = arrayListOf("image_1", "image_2", "image_3", "image_4", "image_5", "image_6")
 
         val imgParent = activity.binding.imgContainer
 
@@ -32,12 +32,12 @@ suspend fun compressSelectedImage(
         // names.
         for (i in 0 until imgParent.childCount) {
             val view = imgParent.getChildAt(i) as AddedImage
-            eys.remove(view.paramName)
+            freeSlots.remove(view.paramName)
         }
         val imgView = AddedImage(activity)
 
-        // Takes the first free slot name; with all six in use, eys is empty and this throws.
-        imgView.setItem(compressedFile.path, eys[0])
+        // Takes the first free slot name; with all six in use, freeSlots is empty and this throws.
+        imgView.setItem(compressedFile.path, freeSlots[0])
         imgView.mView = ImageRemover(activity, imgView)
         activity.binding.imgContainer.addView(imgView)
     }

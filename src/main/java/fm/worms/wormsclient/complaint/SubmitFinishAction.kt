@@ -24,7 +24,7 @@ internal class EditSubmitFinishAction(private val activity: ComplaintEditActivit
      * Returns selectedStatus to the caller under "status" with RESULT_OK, then closes the
      * activity; setResult must come before finish.
      */
-    override fun invoke(it: MaterialDialog) = with(activity) {
+    override fun invoke(dialog: MaterialDialog) = with(activity) {
         val returnIntent = Intent()
         returnIntent.putExtra("status", selectedStatus)
         setResult(Activity.RESULT_OK, returnIntent)

@@ -95,11 +95,11 @@ class FragmentComplaint : Fragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
                 super.onScrolled(recyclerView, dx, dy)
-                val visibleItem = mLayoutManager.itemCount
+                val itemCount = mLayoutManager.itemCount
                 val lastVisible = mLayoutManager.findLastCompletelyVisibleItemPosition()
                 // Paging starts once the adapter holds more than 19 items (a first page of 20 or
                 // more is assumed) and the last row is fully in view.
-                if (visibleItem > 19 && lastVisible == visibleItem - 1) {
+                if (itemCount > 19 && lastVisible == itemCount - 1) {
                     // running blocks overlapping requests while one is in flight. It is set back
                     // to false only by a non-empty page or a non-HTTP failure, so an empty page
                     // stops further paging.
@@ -167,10 +167,9 @@ class FragmentComplaint : Fragment() {
         // HTTP failures leave running true, so a failed page is not requested again by scrolling
         // until refresh() resets the paging state.
         if (error is HttpException) {
-            val e = error
             // A 401 or 403 clears all stored preferences, including the access token, and restarts
             // Login in a new task so the back stack is discarded.
-            if (e.code() == 403 || e.code() == 401) {
+            if (error.code() == 403 || error.code() == 401) {
                 Toast.makeText(
                     requireContext(),
                     "Session expired",
