@@ -50,7 +50,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInteractionListener,
-    FragmentOrder.OnFragmentInteractionListener2 {
+    FragmentOrder.OnOrderFragmentInteractionListener {
     private lateinit var binding: ActivityMainWorkerBinding
     private var adapter: MainPagerAdapter? = null
     private var accountId: Int = 0
@@ -584,7 +584,7 @@ class MainActivityWorker : AppCompatActivity(), FragmentComplaint.OnFragmentInte
         viewPager.offscreenPageLimit = orderAdapter?.count!!
     }
 
-    override fun onFragmentInteraction2(position: Int, status: String, count: String, model: OrderDetail?) {
+    override fun onOrderFragmentInteraction(position: Int, status: String, count: String, model: OrderDetail?) {
         if (model == null) {
             binding.homeViewWorker.tabs2.getTabAt(position)?.customView?.findViewById<TextView>(R.id.tabCount)?.text = count
 

@@ -44,9 +44,9 @@ class OrderRepository(private val orderDao: OrderDao) {
          * Double-checked locking: the volatile read skips the lock once set, and the second check
          * inside stops two threads both creating a repository.
          */
-        fun getInstance(plantDao: OrderDao) =
+        fun getInstance(orderDao: OrderDao) =
             instance ?: synchronized(this) {
-                instance ?: OrderRepository(plantDao).also { instance = it }
+                instance ?: OrderRepository(orderDao).also { instance = it }
             }
     }
 

@@ -99,9 +99,9 @@ class OrderViewActivity: AppCompatActivity() {
 
     private var openFieldReportView = false
 
-    private var countOffline1 = 0
-    private var countOffline2 = 0
-    private var countOffline3 = 0
+    private var pendingInstructionCount = 0
+    private var pendingDetailCount = 0
+    private var pendingParamCount = 0
 
     private var hasCreatedReport = false
     private var currentStatus: String?=null
@@ -959,11 +959,11 @@ class OrderViewActivity: AppCompatActivity() {
                     hasChanges = true
                     modelComplete?.status = "WIP"
                     updateOrder()
-                    val inte = Intent(this, RecordAddActivity::class.java)
+                    val reportIntent = Intent(this, RecordAddActivity::class.java)
                     // The model is passed as JSON only after its status is set to "WIP", so the
                     // next screen receives the checked-in state.
-                    inte.putExtra("model", Gson().toJson(modelComplete))
-                    startActivityForResult(inte, 99)
+                    reportIntent.putExtra("model", Gson().toJson(modelComplete))
+                    startActivityForResult(reportIntent, 99)
                 } else {
                     showError("Error", "Invalid QR code")
                 }
@@ -1187,11 +1187,11 @@ class OrderViewActivity: AppCompatActivity() {
     }
 
     private fun viewImages(selectedPath: String?, listImg: ArrayList<String>) {
-        val iv = Intent(this, ViewImages::class.java)
-        iv.putExtra("path", selectedPath)
+        val imagesIntent = Intent(this, ViewImages::class.java)
+        imagesIntent.putExtra("path", selectedPath)
         // The image list is passed as a JSON string, so the receiver must parse it back with Gson.
-        iv.putExtra("images", Gson().toJson(listImg))
-        startActivity(iv)
+        imagesIntent.putExtra("images", Gson().toJson(listImg))
+        startActivity(imagesIntent)
     }
 
     internal fun setupLocation() {
@@ -1208,10 +1208,10 @@ class OrderViewActivity: AppCompatActivity() {
                         // The nullable Boolean is checked for null before being unwrapped; a null
                         // flag means no QR scan and the asset serial is used directly.
                         if (modelComplete?.asset_data?.qr_scan_required != null && modelComplete?.asset_data?.qr_scan_required!!) {
-                            val iv = Intent(this@OrderViewActivity, SimpleScannerActivity::class.java)
+                            val scanIntent = Intent(this@OrderViewActivity, SimpleScannerActivity::class.java)
                             // Request code 100 returns the scanned text in the "content" extra,
                             // handled in onActivityResult.
-                            startActivityForResult(iv, 100)
+                            startActivityForResult(scanIntent, 100)
                         } else {
                             // Throws if the asset has no serial.
                             checkin(modelComplete?.asset_data?.serial!!)
@@ -1365,9 +1365,9 @@ class OrderViewActivity: AppCompatActivity() {
         // modelComplete is null this is "order_null", so no real order's work is matched.
         WorkManager.getInstance(this).getWorkInfosForUniqueWorkLiveData("order_" + modelComplete?.id)
             .observe(this) { workInfoList ->
-                countOffline1 = 0
-                countOffline2 = 0
-                countOffline3 = 0
+                pendingInstructionCount = 0
+                pendingDetailCount = 0
+                pendingParamCount = 0
                 uniqueWork = HashSet()
                 for (workInfo in workInfoList) {
                     // Finished work is not counted as pending; failed or cancelled entries still
@@ -1380,20 +1380,20 @@ class OrderViewActivity: AppCompatActivity() {
                             // Matching is on the joined tag set's text, so one job tagged with
                             // several worker names is counted in each matching bucket.
                             if (workInfo.tags.toString().contains("SubmitInstructionWorker")){
-                                countOffline1++
+                                pendingInstructionCount++
                             }
                             if (workInfo.tags.toString().contains("SubmitDetailWorker")){
-                                countOffline2++
+                                pendingDetailCount++
                             }
                             if (workInfo.tags.toString().contains("SubmitParamWorker")){
-                                countOffline3++
+                                pendingParamCount++
                             }
                         }
                     }
                 }
-                if (countOffline1 > 0 || countOffline2 > 0 || countOffline3 > 0) {
+                if (pendingInstructionCount > 0 || pendingDetailCount > 0 || pendingParamCount > 0) {
                     binding.tvOffline.visibility = View.VISIBLE
-                    binding.tvOffline.text = "This work order has $countOffline1 instruction, $countOffline2 detail and $countOffline3 parameter pending upload"
+                    binding.tvOffline.text = "This work order has $pendingInstructionCount instruction, $pendingDetailCount detail and $pendingParamCount parameter pending upload"
                 }
             }
         // Pruning drops finished work from WorkManager's records; the observer above is already

@@ -137,8 +137,8 @@ class RecordAddActivity : AppCompatActivity() {
     private var lCompositeDisposable: CompositeDisposable? = null
     private var currentPhotoPath: String? = null
     var currentPos = 0
-    private var currentPos2 = 0
-    private var currentPos3 = 0
+    private var detailPos = 0
+    private var deletedPos = 0
 
     /**
      * Queued work waits until a network connection is available, so records can be captured
@@ -346,20 +346,20 @@ class RecordAddActivity : AppCompatActivity() {
         parentModel?.let { model ->
 
             model.order_detail_set?.forEachIndexed { index, item ->
-                val listView = AddDetail(this)
-                listView.setDeleteListener {
-                    binding.detailContainer.removeView(listView)
+                val detailRow = AddDetail(this)
+                detailRow.setDeleteListener {
+                    binding.detailContainer.removeView(detailRow)
 
                     // Get the current list of order_detail_set details from the parent model
                     val orderDetailList: ArrayList<DetailSet>? = parentModel?.order_detail_set?.let { ArrayList(it) }
 
                     // Record the deleted id or ref key and find the matching entry
-                    val orderToRemove: Int? = if (listView.getmId() != 0) {
-                        listDetailDeleted.add(listView.getmId().toString())
-                        orderDetailList?.indexOfFirst { it.id == listView.getmId() }
+                    val orderToRemove: Int? = if (detailRow.getmId() != 0) {
+                        listDetailDeleted.add(detailRow.getmId().toString())
+                        orderDetailList?.indexOfFirst { it.id == detailRow.getmId() }
                     } else {
-                        listDetailDeleted.add(listView.getRefKey())
-                        orderDetailList?.indexOfFirst { it.ref_key == listView.getRefKey() }
+                        listDetailDeleted.add(detailRow.getRefKey())
+                        orderDetailList?.indexOfFirst { it.ref_key == detailRow.getRefKey() }
                     }
 
                     // Remove the entry and store the updated list
@@ -376,19 +376,19 @@ class RecordAddActivity : AppCompatActivity() {
                         child.setPos(i)
                     }
                 }
-                listView.initializeValue((parentModel?.status != "DONE"), item)
+                detailRow.initializeValue((parentModel?.status != "DONE"), item)
                 // The row takes the current child count as its position, so it is set before
                 // addView; with 3 rows present the new one gets 3.
-                listView.setPos(binding.detailContainer.childCount)
-                listView.setAddListener {
+                detailRow.setPos(binding.detailContainer.childCount)
+                detailRow.setAddListener {
                     recordPosition = it
                     recordType = "detail"
                     permission.requestReportPermission()
                 }
-                listView.setSelectionListener {
+                detailRow.setSelectionListener {
                     selectDetail(it)
                 }
-                binding.detailContainer.addView(listView)
+                binding.detailContainer.addView(detailRow)
 
             }
 
@@ -396,26 +396,26 @@ class RecordAddActivity : AppCompatActivity() {
 
         binding.addDetail.setOnClickListener {
 
-            val listView = AddDetail(this)
+            val detailRow = AddDetail(this)
             // Rows added here are not in order_detail_set yet, so deleting one only removes the
             // view and renumbers the rest; nothing is added to listDetailDeleted.
-            listView.setDeleteListener {
-                binding.detailContainer.removeView(listView)
+            detailRow.setDeleteListener {
+                binding.detailContainer.removeView(detailRow)
                 for (i in 0 until binding.detailContainer.childCount) {
                     val child = binding.detailContainer.getChildAt(i) as AddDetail
                     child.setPos(i)
                 }
             }
-            listView.setPos(binding.detailContainer.childCount)
-            listView.setAddListener {
+            detailRow.setPos(binding.detailContainer.childCount)
+            detailRow.setAddListener {
                 recordPosition = it
                 recordType = "detail"
                 permission.requestReportPermission()
             }
-            listView.setSelectionListener {
+            detailRow.setSelectionListener {
                 selectDetail(it)
             }
-            binding.detailContainer.addView(listView)
+            binding.detailContainer.addView(detailRow)
 
         }
 
@@ -477,7 +477,7 @@ class RecordAddActivity : AppCompatActivity() {
                 listDetailBackup
             )
 
-        val addTextChangedListener = object : TextWatcher {
+        val searchWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -493,7 +493,7 @@ class RecordAddActivity : AppCompatActivity() {
         rvDetailView.layoutManager = LinearLayoutManager(this)
         rvDetailView.adapter = adapter
         ibTrailBack.setOnClickListener { adapter.back() }
-        etSearch.addTextChangedListener(addTextChangedListener)
+        etSearch.addTextChangedListener(searchWatcher)
         // An empty filter fills the list when the dialog first opens.
         adapter.filter.filter("")
     }
@@ -568,7 +568,6 @@ class RecordAddActivity : AppCompatActivity() {
     }
 
     private fun refreshToken() {
-        val sharedPref = PreferenceHelper
         val accessToken = prefs.getString("access", "")
         // With no stored token the default empty string is passed here, and the resulting failure
         // is caught below rather than skipping the refresh.
@@ -749,7 +748,7 @@ class RecordAddActivity : AppCompatActivity() {
 
             // Cached headings are reused when they were fetched after the stored timestamp
             if (PreferenceHelper.get(prefs, "heading_ts", "") != null && PreferenceHelper.get(prefs, "heading_ts", "")!!.isNotEmpty()) {
-                val executionDate = Function.getDate(PreferenceHelper.get(prefs, "heading_ts", "").toString())
+                val headingTimestamp = Function.getDate(PreferenceHelper.get(prefs, "heading_ts", "").toString())
                 var lastUpdate: Date? = Date()
                 if (PreferenceHelper.get(prefs, "heading_last", "") != null && PreferenceHelper.get(prefs, "heading_last", "")!!.isNotEmpty())
                     lastUpdate = Function.getDate(PreferenceHelper.get(prefs, "heading_last", "").toString())
@@ -757,7 +756,7 @@ class RecordAddActivity : AppCompatActivity() {
                 // Uses the cache only when the last fetch is strictly after the stored timestamp.
                 // With no "heading_last" saved, lastUpdate stays the current time, so a timestamp
                 // in the past counts as fresh.
-                if (lastUpdate!!.after(executionDate)) {
+                if (lastUpdate!!.after(headingTimestamp)) {
                     pDialog.hideDialog()
                     setupDetail()
                     return
@@ -766,9 +765,9 @@ class RecordAddActivity : AppCompatActivity() {
         }
 
         // The token is sent even if it is empty, which gives the header value "Bearer ".
-        val varValueParam = "Bearer "+PreferenceHelper.get(prefs, "access", "")
+        val authHeader = "Bearer "+PreferenceHelper.get(prefs, "access", "")
         mCompositeDisposable?.add(
-            NetworkClientProvider.networkClient.apiEndpoint.getHeadingList(varValueParam) // get heading
+            NetworkClientProvider.networkClient.apiEndpoint.getHeadingList(authHeader) // get heading
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -850,8 +849,7 @@ class RecordAddActivity : AppCompatActivity() {
     }
 
     private fun registerImageSelectionResult() {
-        imageResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){
-            val result = it
+        imageResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()){ result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 val mediaDir: File = getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
                 if (!mediaDir.exists()) {
@@ -934,7 +932,7 @@ class RecordAddActivity : AppCompatActivity() {
                     // emission for the same tag could start submitParam a second time.
                     refreshInfo.removeObservers(this)
                     currentPos = 0
-                    currentPos2 = 0
+                    detailPos = 0
                     submitParam()
                 }else if(info.state == WorkInfo.State.FAILED){
                     pDialog.hideDialog()
@@ -981,8 +979,7 @@ class RecordAddActivity : AppCompatActivity() {
         // Any error stops the chain where it is, and currentPos then still points at the param
         // that failed.
         if (currentPos < binding.paramContainer.childCount) {
-            val holders = binding.paramContainer.getChildAt(currentPos)
-            val addParam = holders as AddParam
+            val addParam = binding.paramContainer.getChildAt(currentPos) as AddParam
             val status = addParam.status?.let {
                 RequestBody.create(MultipartBody.FORM, addParam.status)
             }
@@ -1088,12 +1085,12 @@ class RecordAddActivity : AppCompatActivity() {
                         if (TextUtils.isEmpty(type)) {
                             type = "image/*"
                         }
-                        val filex = File(item.path)
+                        val file = File(item.path)
 
-                        val requestFile = filex.asRequestBody(type!!.toMediaTypeOrNull())
+                        val requestFile = file.asRequestBody(type!!.toMediaTypeOrNull())
                         // The form field name comes from each image's param_name, so one request
                         // can fill several distinct image fields.
-                        val body = MultipartBody.Part.createFormData(item.param_name, filex.name, requestFile)
+                        val body = MultipartBody.Part.createFormData(item.param_name, file.name, requestFile)
                         parts.add(body)
                     }
                 }
@@ -1141,13 +1138,13 @@ class RecordAddActivity : AppCompatActivity() {
 
         val accessToken = "Bearer ${prefs.getPreference("access", "")}"
 
-        // currentPos2 is the progress index for details. It advances only on success, so a failure
+        // detailPos is the progress index for details. It advances only on success, so a failure
         // leaves it on the failing row.
-        if (currentPos2 < binding.detailContainer.childCount) {
+        if (detailPos < binding.detailContainer.childCount) {
 
-            val view: AddDetail = binding.detailContainer.getChildAt(currentPos2) as AddDetail
+            val view: AddDetail = binding.detailContainer.getChildAt(detailPos) as AddDetail
 
-            // A row whose detail is null sends nothing and does not advance currentPos2, so the
+            // A row whose detail is null sends nothing and does not advance detailPos, so the
             // chain does not reach later rows or deleteDetail.
             if (view.getDetail() != null) {
                 val category_id = view.getDetail()?.id.toString().toRequestBody(MultipartBody.FORM)
@@ -1165,10 +1162,10 @@ class RecordAddActivity : AppCompatActivity() {
                             if (TextUtils.isEmpty(type)) {
                                 type = "image/*"
                             }
-                            val filex = File(item.path)
+                            val file = File(item.path)
 
-                            val requestFile = filex.asRequestBody(type!!.toMediaTypeOrNull())
-                            val body = MultipartBody.Part.createFormData(item.param_name, filex.name, requestFile)
+                            val requestFile = file.asRequestBody(type!!.toMediaTypeOrNull())
+                            val body = MultipartBody.Part.createFormData(item.param_name, file.name, requestFile)
                             parts.add(body)
                         }
                     }
@@ -1189,7 +1186,7 @@ class RecordAddActivity : AppCompatActivity() {
                             .subscribeOn(Schedulers.io())
                             .subscribe(
                                 { result ->
-                                    currentPos2++
+                                    detailPos++
                                     submitDetail()
                                 },
                                 { error ->
@@ -1210,7 +1207,7 @@ class RecordAddActivity : AppCompatActivity() {
                             .subscribeOn(Schedulers.io())
                             .subscribe(
                                 { result ->
-                                    currentPos2++
+                                    detailPos++
                                     submitDetail()
                                 },
                                 { error ->
@@ -1236,30 +1233,30 @@ class RecordAddActivity : AppCompatActivity() {
     private fun deleteDetail() {
         // The header is built on every call, so the latest stored "access" token is always used.
         val key = "Bearer ${PreferenceHelper.getPreferenceString(prefs, "access", "")}"
-        // currentPos3 is never reset here, so a later call picks up from the first id not yet
+        // deletedPos is never reset here, so a later call picks up from the first id not yet
         // deleted; with an empty list this goes straight to the finishing step.
-        if(currentPos3 < listDetailDeleted.size) {
+        if(deletedPos < listDetailDeleted.size) {
             // Ids longer than 20 characters are sent to deleteDetailRefkey and shorter ones to
             // deleteDetail; the length alone chooses the endpoint.
-            if(listDetailDeleted[currentPos3].length > 20) {
+            if(listDetailDeleted[deletedPos].length > 20) {
                 // If mCompositeDisposable is null, add is skipped, no request is made and the
                 // loading dialog stays shown.
                 mCompositeDisposable?.add(
-                        NetworkClientProvider.networkClient.apiEndpoint.deleteDetailRefkey(key, listDetailDeleted[currentPos3])
+                        NetworkClientProvider.networkClient.apiEndpoint.deleteDetailRefkey(key, listDetailDeleted[deletedPos])
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(
                                         { response ->
-                                            currentPos3 += 1
+                                            deletedPos += 1
                                             // Recursing only from the success callback keeps the
                                             // deletes strictly sequential, so at most one request
-                                            // is in flight and currentPos3 moves forward once per
+                                            // is in flight and deletedPos moves forward once per
                                             // confirmed delete.
                                             deleteDetail()
                                         },
                                         { error ->
                                             pDialog.hideDialog()
-                                            // On failure the chain stops and currentPos3 stays on
+                                            // On failure the chain stops and deletedPos stays on
                                             // the failed id, so a retry starts again from that id.
                                             if (error is UnknownHostException) {
                                                 showError("No internet connection", "Please check your internet connection")
@@ -1271,12 +1268,12 @@ class RecordAddActivity : AppCompatActivity() {
                 )
             } else {
                 mCompositeDisposable?.add(
-                        NetworkClientProvider.networkClient.apiEndpoint.deleteDetail(key, listDetailDeleted[currentPos3])
+                        NetworkClientProvider.networkClient.apiEndpoint.deleteDetail(key, listDetailDeleted[deletedPos])
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .subscribe(
                                         { response ->
-                                            currentPos3 += 1
+                                            deletedPos += 1
                                             deleteDetail()
                                         },
                                         { error ->
@@ -1427,7 +1424,7 @@ class RecordAddActivity : AppCompatActivity() {
         else{
             // The details step gets its own counter starting at 0, while currentPos is left at the
             // instruction count.
-            currentPos2 = 0
+            detailPos = 0
             submitDetailOffline()
         }
     }
@@ -1502,15 +1499,15 @@ class RecordAddActivity : AppCompatActivity() {
     }
 
     /**
-     * Walks the detail views one at a time by recursing on currentPos2, queuing one update or
+     * Walks the detail views one at a time by recursing on detailPos, queuing one update or
      * submit job per view, then hands off to deleteDetailOffline once every child has been
      * visited.
      */
     private fun submitDetailOffline() {
         var listDetailSetTemp = this.parentModel?.order_detail_set?.let { ArrayList(it) }
 
-        if (currentPos2 < binding.detailContainer.childCount) {
-            var detail: AddDetail = binding.detailContainer.getChildAt(currentPos2) as AddDetail
+        if (detailPos < binding.detailContainer.childCount) {
+            var detail: AddDetail = binding.detailContainer.getChildAt(detailPos) as AddDetail
             // A view with no detail selected is skipped and nothing is queued for it.
             if (detail.getDetail() != null) {
                 var listFileSend = arrayListOf<String>()
@@ -1563,7 +1560,7 @@ class RecordAddActivity : AppCompatActivity() {
 
                         val workRequest = OneTimeWorkRequestBuilder<UpdateDetailWorker>()
                             .setConstraints(workConstraints)
-                            .addTag("detail_${currentPos2}_${Date().time}")
+                            .addTag("detail_${detailPos}_${Date().time}")
                             .setInputData(data)
                             .build()
 
@@ -1588,7 +1585,7 @@ class RecordAddActivity : AppCompatActivity() {
 
                         val workRequest = OneTimeWorkRequestBuilder<UpdateDetailRefkeyWorker>()
                             .setConstraints(workConstraints)
-                            .addTag("detail_${currentPos2}_${Date().time}")
+                            .addTag("detail_${detailPos}_${Date().time}")
                             .setInputData(data)
                             .build()
 
@@ -1617,7 +1614,7 @@ class RecordAddActivity : AppCompatActivity() {
                         }
                     }
 
-                    currentPos2++
+                    detailPos++
                     submitDetailOffline()
 
                 } else {
@@ -1637,7 +1634,7 @@ class RecordAddActivity : AppCompatActivity() {
 
                     val workRequest = OneTimeWorkRequestBuilder<SubmitDetailRefkeyWorker>()
                         .setConstraints(workConstraints)
-                        .addTag("detail_${currentPos2}_${Date().time}")
+                        .addTag("detail_${detailPos}_${Date().time}")
                         .setInputData(data)
                         .build()
 
@@ -1669,17 +1666,17 @@ class RecordAddActivity : AppCompatActivity() {
 
                     this.parentModel?.order_detail_set = listDetailSetTemp
 
-                    currentPos2++
+                    detailPos++
                     submitDetailOffline()
                 }
             } else {
-                currentPos2++
+                detailPos++
                 submitDetailOffline()
             }
         } else {
             // Deletes are queued only after all updates and submits, so they come later in the
             // same per-order chain.
-            currentPos3 = 0
+            deletedPos = 0
             deleteDetailOffline()
         }
 
@@ -1687,14 +1684,14 @@ class RecordAddActivity : AppCompatActivity() {
     }
 
     /**
-     * Queues one delete job per removed entry, recursing on currentPos3. Once the list is used up
+     * Queues one delete job per removed entry, recursing on deletedPos. Once the list is used up
      * it saves the order and shows the success dialog.
      */
     private fun deleteDetailOffline() {
         Log.e("HERE", "1")
-        if (currentPos3 < listDetailDeleted.size) {
+        if (deletedPos < listDetailDeleted.size) {
             Log.e("HERE", "2")
-            var detailId = listDetailDeleted[currentPos3]
+            var detailId = listDetailDeleted[deletedPos]
 
             // Long values are offline ref keys, short ones are server ids
             if (detailId.length > 20) {
@@ -1707,7 +1704,7 @@ class RecordAddActivity : AppCompatActivity() {
 
                 val workRequest = OneTimeWorkRequestBuilder<DeleteDetailRefkeyWorker>()
                     .setConstraints(workConstraints)
-                    .addTag("delete_${currentPos3}_${Date().time}")
+                    .addTag("delete_${deletedPos}_${Date().time}")
                     .setInputData(data)
                     .build()
 
@@ -1723,7 +1720,7 @@ class RecordAddActivity : AppCompatActivity() {
 
                 val workRequest = OneTimeWorkRequestBuilder<DeleteDetailWorker>()
                     .setConstraints(workConstraints)
-                    .addTag("delete_${currentPos3}_${Date().time}")
+                    .addTag("delete_${deletedPos}_${Date().time}")
                     .setInputData(data)
                     .build()
 
@@ -1731,7 +1728,7 @@ class RecordAddActivity : AppCompatActivity() {
                     .enqueueUniqueWork("order_${this.parentModel?.id}", ExistingWorkPolicy.APPEND, workRequest)
             }
 
-            currentPos3++
+            deletedPos++
             deleteDetailOffline()
         } else {
             Log.e("HERE", "5")

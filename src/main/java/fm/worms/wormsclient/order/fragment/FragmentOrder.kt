@@ -45,7 +45,7 @@ private const val ARG_ACCOUNTID = "account_id"
 
 class FragmentOrder : Fragment() {
 
-    private var listener: OnFragmentInteractionListener2? = null
+    private var listener: OnOrderFragmentInteractionListener? = null
     private var mCompositeDisposable: CompositeDisposable? = null
     private var lCompositeDisposable: CompositeDisposable? = null
     private var status: String? = null
@@ -68,9 +68,9 @@ class FragmentOrder : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            status = it.getString("status")
-            accountId = it.getString("account_id")
-            position = it.getInt("position")
+            status = it.getString(ARG_STATUS)
+            accountId = it.getString(ARG_ACCOUNTID)
+            position = it.getInt(ARG_POSITION)
         }
     }
 
@@ -97,15 +97,15 @@ class FragmentOrder : Fragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                val visibleItemCount = mLayoutManager.itemCount
+                val totalItemCount = mLayoutManager.itemCount
                 val lastVisible = mLayoutManager.findLastCompletelyVisibleItemPosition()
                 // Paging starts only once more than nine rows are loaded and the last row is fully
                 // in view; running stops a second request while one is still in flight.
-                if (visibleItemCount > 9 && lastVisible == visibleItemCount - 1) {
+                if (totalItemCount > 9 && lastVisible == totalItemCount - 1) {
                     if (!running) {
                         pageNo += 1
                         running = true
-                        getComplaint()
+                        loadOrders()
                     }
                 }
             }
@@ -132,19 +132,19 @@ class FragmentOrder : Fragment() {
         // Resets to the first page so the result replaces the adapter instead of appending to it.
         pageNo = 1
         running = true
-        getComplaint()
+        loadOrders()
     }
 
     fun refresh() {
         pageNo = 1
         running = true
-        getComplaint()
+        loadOrders()
     }
 
     /**
      * Loads one page of ten orders for this status; page 2 asks for offset (2 - 1) * 10 = 10.
      */
-    private fun getComplaint() {
+    private fun loadOrders() {
         if (context == null) return
 
         refreshLayout.isRefreshing = true
@@ -203,11 +203,9 @@ class FragmentOrder : Fragment() {
 
             // Both dates are rewritten in place, and changeDate must return non-null for every
             // order or this throws.
-            val openDt = Function.changeDate(res.open_dt)!!
-            res.open_dt = openDt
+            res.open_dt = Function.changeDate(res.open_dt)!!
 
-            val dueDt = Function.changeDate(res.due_dt)!!
-            res.due_dt = dueDt
+            res.due_dt = Function.changeDate(res.due_dt)!!
         }
 
         // running is reset only when a page has rows, so an empty page stops any further loading
@@ -375,20 +373,20 @@ class FragmentOrder : Fragment() {
     fun updateCount() {
         // Reports the count with a null model; openOrder sends the same call with the chosen
         // order.
-        if (listener != null) listener!!.onFragmentInteraction2(position, status!!, count, null)
+        if (listener != null) listener!!.onOrderFragmentInteraction(position, status!!, count, null)
     }
 
     fun openOrder(model: OrderDetail) {
-        if (listener != null) listener!!.onFragmentInteraction2(position, status!!, count, model)
+        if (listener != null) listener!!.onOrderFragmentInteraction(position, status!!, count, model)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity must implement the listener, or attaching fails at once.
-        if (context is OnFragmentInteractionListener2) {
+        if (context is OnOrderFragmentInteractionListener) {
             listener = context
         } else {
-            throw RuntimeException("$context must implement OnFragmentInteractionListener2")
+            throw RuntimeException("$context must implement OnOrderFragmentInteractionListener")
         }
     }
 
@@ -403,8 +401,8 @@ class FragmentOrder : Fragment() {
         lCompositeDisposable?.clear()
     }
 
-    interface OnFragmentInteractionListener2 {
-        fun onFragmentInteraction2(position: Int, status: String, count: String, model: OrderDetail?)
+    interface OnOrderFragmentInteractionListener {
+        fun onOrderFragmentInteraction(position: Int, status: String, count: String, model: OrderDetail?)
     }
 
     companion object {
@@ -412,9 +410,9 @@ class FragmentOrder : Fragment() {
         fun newInstance(status: String, accountId: String, position: Int): FragmentOrder {
             val fragment = FragmentOrder()
             val args = Bundle()
-            args.putString("status", status)
-            args.putString("account_id", accountId)
-            args.putInt("position", position)
+            args.putString(ARG_STATUS, status)
+            args.putString(ARG_ACCOUNTID, accountId)
+            args.putInt(ARG_POSITION, position)
             fragment.arguments = args
             return fragment
         }

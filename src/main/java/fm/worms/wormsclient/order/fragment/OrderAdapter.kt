@@ -29,8 +29,7 @@ class OrderAdapter(var mListener: (o: OrderDetail) -> Unit,
     override fun getItemCount(): Int = data.size
 
     override fun onBindViewHolder(holder: ItemHolder, position: Int) {
-        val o = data[position]
-        holder.bindView(o)
+        holder.bindView(data[position])
     }
 
     fun addItems(list:ArrayList<OrderDetail>){

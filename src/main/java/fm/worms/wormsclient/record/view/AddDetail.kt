@@ -175,7 +175,7 @@ class AddDetail : LinearLayout {
     /**
      * The callback gets mPos, so setPos must be kept current when rows are reordered or removed.
      */
-    fun setAddListener(mAdd: (Pos: Int) -> Unit) {
+    fun setAddListener(mAdd: (pos: Int) -> Unit) {
         addImg?.setOnClickListener {
             // Six children fill every slot name, so a seventh add is refused here before addImage
             // could run out of names.
@@ -185,7 +185,7 @@ class AddDetail : LinearLayout {
                 Toast.makeText(mContext,"One instruction can only have up to 6 images", Toast.LENGTH_SHORT).show()
         }
     }
-    fun setSelectionListener(mSelect: (Pos: Int) -> Unit) {
+    fun setSelectionListener(mSelect: (pos: Int) -> Unit) {
         etName!!.setOnClickListener { mSelect(mPos)}
     }
 
@@ -199,8 +199,8 @@ class AddDetail : LinearLayout {
         nameList.add("image_6")
         // drop the slots already taken so the new image gets the first free one
         for(i in 0 until imgContainer!!.childCount){
-            val removeAble = (imgContainer!!.getChildAt(i) as AddedImage).paramName
-            nameList.remove(removeAble)
+            val takenName = (imgContainer!!.getChildAt(i) as AddedImage).paramName
+            nameList.remove(takenName)
         }
         val image = AddedImage(mContext)
         // Throws if path is null, and throws if all six slots are taken, so callers must keep the

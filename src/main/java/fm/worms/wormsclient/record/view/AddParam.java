@@ -120,77 +120,77 @@ public class AddParam extends LinearLayout {
         // back even when earlier slots are empty. If setParam is called twice on the same row, the
         // images are added again without clearing the old ones.
         if (model.getImage_1() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_1(), "image_1");
-            addedImage1.setMView(s -> {
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_1(), "image_1");
+            addedImage.setMView(s -> {
                 // Removing an image deletes the local file only when it exists, so server paths or
                 // URLs just drop the view.
-                imgContainer.removeView(addedImage1);
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_2() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_2(), "image_2");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_2(), "image_2");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_3() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_3(), "image_3");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_3(), "image_3");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_4() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_4(), "image_4");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_4(), "image_4");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_5() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_5(), "image_5");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_5(), "image_5");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_6() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_6(), "image_6");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_6(), "image_6");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
     }
 

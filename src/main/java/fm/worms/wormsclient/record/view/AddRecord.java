@@ -126,76 +126,76 @@ public class AddRecord extends LinearLayout {
         // Slot names are kept from the model so each image goes back to the same field. Calling
         // this method again adds duplicate image views.
         if (model.getImage_1() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_1(), "image_1");
-            addedImage1.setMView(s -> {
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_1(), "image_1");
+            addedImage.setMView(s -> {
                 // Only local files that exist are deleted, and other paths just lose their view.
-                imgContainer.removeView(addedImage1);
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_2() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_2(), "image_2");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_2(), "image_2");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_3() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_3(), "image_3");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_3(), "image_3");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_4() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_4(), "image_4");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_4(), "image_4");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_5() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_5(), "image_5");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_5(), "image_5");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
 
         if (model.getImage_6() != null) {
-            AddedImage addedImage1 = new AddedImage(mContext);
-            addedImage1.setItem(model.getImage_6(), "image_6");
-            addedImage1.setMView(s -> {
-                imgContainer.removeView(addedImage1);
+            AddedImage addedImage = new AddedImage(mContext);
+            addedImage.setItem(model.getImage_6(), "image_6");
+            addedImage.setMView(s -> {
+                imgContainer.removeView(addedImage);
                 File file = new File(s);
                 if (file.exists()) file.delete();
                 return null;
             });
-            imgContainer.addView(addedImage1);
+            imgContainer.addView(addedImage);
         }
     }
 

@@ -37,9 +37,9 @@ class AddedImage : FrameLayout {
     }
 
     private fun init(context: Context) {
-        var inflater = inflate(context, R.layout.row_image_added, this)
-        this.image = inflater.findViewById<View>(R.id.image) as ImageView
-        this.delete = inflater.findViewById<View>(R.id.delete) as FrameLayout
+        val view = inflate(context, R.layout.row_image_added, this)
+        this.image = view.findViewById<View>(R.id.image) as ImageView
+        this.delete = view.findViewById<View>(R.id.delete) as FrameLayout
         // The listener reads path only on tap, so setItem must run before the first tap or the
         // lateinit path throws.
         this.delete!!.setOnClickListener {

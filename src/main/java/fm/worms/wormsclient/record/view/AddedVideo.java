@@ -49,7 +49,7 @@ public class AddedVideo extends FrameLayout {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.row_video_added, this);
         image = (ImageView) view.findViewById(R.id.image);
-        clickImg = (View) view.findViewById(R.id.clickImg);
+        clickImg = view.findViewById(R.id.clickImg);
         clickImg2 = (ImageView) view.findViewById(R.id.clickImg2);
         delete = (FrameLayout) view.findViewById(R.id.delete);
         delete.setOnClickListener(new OnClickListener() {
